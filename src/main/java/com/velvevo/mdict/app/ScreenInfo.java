@@ -1,0 +1,85 @@
+package com.velvevo.mdict.app;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Font;
+
+/*
+singleton
+*/
+
+public final class ScreenInfo {
+    
+    //-------------------------------------------------------------------------------------
+    // Static Data
+    //-------------------------------------------------------------------------------------
+    
+    private static ScreenInfo instance; // Singleton
+    
+    //-------------------------------------------------------------------------------------
+    // Instance Data
+    //-------------------------------------------------------------------------------------
+
+    private int width;
+    /**
+     * Width and height are taken once at construction, so later size changes are not reflected.
+     */
+    private int height;
+    private boolean pointerEvents = false;      // 屏幕事件
+
+    private Canvas canvas; // 画布对象
+    
+    //-------------------------------------------------------------------------------------
+    // Constructors
+    //-------------------------------------------------------------------------------------
+    
+    public ScreenInfo(Canvas c) {
+        // The canvas must not be null: its size and pointer support are read here, and
+        // getKeyName() uses it.
+        this.canvas = c;
+        
+        //--获取信息
+        this.width = ((Displayable)c).getWidth();
+        this.height = ((Displayable)c).getHeight();
+        
+        Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+        f.getHeight();
+        
+        this.pointerEvents = c.hasPointerEvents();
+        
+        // Every construction replaces the shared instance, so getInstance() returns the one built
+        // most recently.
+        instance = this;
+    }
+    
+    //-------------------------------------------------------------------------------------
+    // Access routines
+    //-------------------------------------------------------------------------------------
+    
+    public static synchronized ScreenInfo getInstance() {
+        
+        if(instance == null) {
+            instance = new ScreenInfo(null);
+        }
+        
+        return instance;
+    }
+
+    public final String getKeyName(int keyCode) {
+        return canvas.getKeyName(keyCode);
+    }
+
+    public final boolean isPointerEnabled() {
+        return pointerEvents;
+    }
+
+    public final int getWidth2() {
+        return width;
+    }
+
+    public final int getUsableHeight() {
+        // 64 pixels are held back from the canvas height; a 320-pixel canvas gives 256.
+        return height - 64;
+    }
+
+}
