@@ -1,6 +1,6 @@
 package com.velvevo.mdict;
 
-import com.jcraft.jzlib.g;
+import com.jcraft.jzlib.ZInputStream;
 
 import java.io.InputStream;
 
@@ -35,7 +35,7 @@ public final class ResourceLoader
             return null;
         // resources under "/0/" are stored compressed
         if(s.startsWith("/0/"))
-            return new ResourceStream(new g(inputstream));
+            return new ResourceStream(new ZInputStream(inputstream));
         else
             return new ResourceStream(inputstream);
     }

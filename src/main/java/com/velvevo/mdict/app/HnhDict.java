@@ -35,6 +35,7 @@ public class HnhDict extends MIDlet
     public boolean _showPY; // show PinYin or not
     public int _interval;
     public int _volume;
+    public int _studyMode; // 0 plays in order (STUDY), 1 at random (RANDOM)
 
     private WordViewer explanationCanvas; // word viewer
     private RegistrationForm registerForm;

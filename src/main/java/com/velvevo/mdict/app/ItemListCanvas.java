@@ -88,8 +88,8 @@ public class ItemListCanvas extends Canvas {
 	}
 
 	/**
-	 * Moves each KIND_1 item behind the item that follows it, unless that
-	 * item is a KIND_1 item as well.
+	 * Moves each TAG_SYNS item behind the item that follows it, unless that
+	 * item is a TAG_SYNS item as well.
 	 */
 	public final void reorderItems() {
 		// i runs only to j - 2 because item i + 1 is read. The inner i++ skips the partner, so
@@ -102,13 +102,13 @@ public class ItemListCanvas extends Canvas {
 				Widget item = (Widget) items.elementAt(i);
 
 				int itemTag = item.getTag();
-				if (itemTag == Widget.KIND_1) {
+				if (itemTag == Widget.TAG_SYNS) {
 					i++;
 					Widget item2 = (Widget) items.elementAt(i);
 
 					int item2Tag = item2.getTag();
 
-					if (item2Tag != Widget.KIND_1) {
+					if (item2Tag != Widget.TAG_SYNS) {
 						items.setElementAt(item2, i - 1);
 						items.setElementAt(item, i);
 					}
@@ -368,12 +368,12 @@ public class ItemListCanvas extends Canvas {
 				// draw item and reverse back
 				item.paint(g);
 
-				// Numbering starts again at 1 after every KIND_3 item; KIND_4 items get "n." drawn
+				// Numbering starts again at 1 after every TAG_C item; TAG_M_CHN items get "n." drawn
 				// 20 pixels left of the item.
-				if (item.getTag() == Widget.KIND_3) {
+				if (item.getTag() == Widget.TAG_C) {
 					index = 1;
 				}
-				if (item.getTag() == Widget.KIND_4) {
+				if (item.getTag() == Widget.TAG_M_CHN) {
 					g.setColor(0x000000);
 					g.setFont(indexFont);
 					g.drawString(index + ".", -20, 0, Graphics.TOP
@@ -470,7 +470,7 @@ public class ItemListCanvas extends Canvas {
 			} else {
 				item.x = x;
 				item.y = y;
-				item.setBounds(getWidth() - x - 10, getHeight());
+				item.setPosition(getWidth() - x - 10, getHeight());
 
 			}
 			// Calculate row height

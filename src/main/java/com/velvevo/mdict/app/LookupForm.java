@@ -263,11 +263,11 @@ final class LookupForm extends Form
      * Gives the word list its text by index, read from the current entry type. It returns null
      * when the data cannot be read.
      */
-    private static final class WordSource {
+    private static final class WordSource implements TextSource {
 
         private WordEntry entry;
 
-        public final String getTag() { 
+        public final String getText() { 
             return "M"; 
         }
 

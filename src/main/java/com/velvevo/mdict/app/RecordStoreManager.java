@@ -248,9 +248,9 @@ public final class RecordStoreManager implements RecordFilter {
 		int start = 0;
 		// Each comma-terminated entry: a type byte followed by a big-endian int
 		while ((end = raw.indexOf(",", start)) >= 0) {
-			WordEntry type = WordEntry.UNFLAGGED;
+			WordEntry type = WordEntry.PRIMARY;
 			if (data[start] != 0)
-				type = WordEntry.FLAGGED;
+				type = WordEntry.SECONDARY;
 			int value = 0;
 			// Example: after the type byte, the bytes 00 00 01 02 give 258.
 			for (int j = 1, k = 3; j < 5; j++, k--) {

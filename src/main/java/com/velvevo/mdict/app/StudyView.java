@@ -82,7 +82,7 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
 //  Handler routines
 //****************************************************************************
 
-    public final void start2(Vector words, Vector indices, int currentWordIndex) {
+    public final void start(Vector words, Vector indices, int currentWordIndex) {
         this.words = words;
         this.indices = indices;
         this.wordIndex = currentWordIndex;
@@ -226,7 +226,7 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
                     //--进入编码；则先与面前的字符串一齐显示出来
                     if (lastMark == TagCodes.phTag[0]) {
                         // 发音音标图片
-                        tagIndex = Widget.KIND_2;
+                        tagIndex = Widget.TAG_PH;
                         // Phonetic text is wrapped in brackets and drawn as per-character images,
                         // then dropped from `line`; it gets no text item.
                         line.insert(0, '[').append(']');
@@ -235,17 +235,17 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
 
                         line.delete(0, line.length());
                     } else if (lastMark == TagCodes.cTag[0]) {
-                        tagIndex = Widget.KIND_3;
+                        tagIndex = Widget.TAG_C;
                         fontTmp = boldItalicFont;
                         linebreak = true;
                     } else if (lastMark == TagCodes.mTag[0]) {
                         // 词性M-Mark
-                        tagIndex = isPhoneticDisplay ? Widget.KIND_5 : Widget.KIND_4;
+                        tagIndex = isPhoneticDisplay ? Widget.TAG_M : Widget.TAG_M_CHN;
                         fontTmp = plainFont;
                         linebreak = true;
                     } else if (lastMark == TagCodes.ssTag[0]) {
                         // 实例
-                        tagIndex = Widget.KIND_6;
+                        tagIndex = Widget.TAG_SS;
                         line.insert(0, "   [s].  ");
                         fontTmp = italicFont;
                         linebreak = true;
@@ -274,7 +274,7 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
                         line.append(TagCodes.synsTag[1]);
                         
                         fontTmp = definedFont;
-                        tagIndex = Widget.KIND_1;
+                        tagIndex = Widget.TAG_SYNS;
                         linebreak = true;
                     }
                     // Remember this marker so the next flush knows how to style the text that
@@ -287,7 +287,7 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
                 if (linebreak) {
                     wordTextItem = new WrappedTextItem(line.toString(), fontTmp);
                     wordTextItem.setLevel(
-                            tagIndex == Widget.KIND_1 || tagIndex == Widget.KIND_5 || tagIndex == Widget.KIND_6 ?
+                            tagIndex == Widget.TAG_SYNS || tagIndex == Widget.TAG_M || tagIndex == Widget.TAG_SS ?
                             16896 :
                             768);
                     wordTextItem.setTag(tagIndex);
@@ -303,26 +303,26 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
             if (!linebreak) {
                 if (lastMark == TagCodes.synsTag[1]) {
                     wordTextItem = new WrappedTextItem(line.toString(), definedFont);
-                    wordTextItem.setTag(Widget.KIND_1);
+                    wordTextItem.setTag(Widget.TAG_SYNS);
                     wordTextItem.setLevel(16896);
                     line.delete(0, line.length());
                 } else if (lastMark == TagCodes.mTag[0]) {
                     wordTextItem = new WrappedTextItem(line.toString(), plainFont);
                     wordTextItem.setLevel(isPhoneticDisplay ? 16896 : 768);
-                    tagIndex = isPhoneticDisplay ? Widget.KIND_5 : Widget.KIND_4;
+                    tagIndex = isPhoneticDisplay ? Widget.TAG_M : Widget.TAG_M_CHN;
                     wordTextItem.setTag(tagIndex);
                     line.delete(0, line.length());
                 } else if (line.length() != 0) {
                     wordTextItem = new WrappedTextItem(line.toString(), plainFont);
                     if (lastMark == TagCodes.phTag[0]) {
                         wordTextItem.setLevel(256);
-                        tagIndex = Widget.KIND_2;
+                        tagIndex = Widget.TAG_PH;
                     } else if (lastMark == TagCodes.cTag[0]) {
                         wordTextItem.setLevel(256);
-                        tagIndex = Widget.KIND_3;
+                        tagIndex = Widget.TAG_C;
                     } else if (lastMark == TagCodes.ssTag[0]) {
                         wordTextItem.setLevel(16384);
-                        tagIndex = Widget.KIND_6;
+                        tagIndex = Widget.TAG_SS;
                     }
                     
                     wordTextItem.setTag(tagIndex);

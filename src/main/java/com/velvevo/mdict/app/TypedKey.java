@@ -14,10 +14,10 @@ final class TypedKey {
 	
 	// format byte followed by the value in big-endian order
 	public final byte[] toBytes(){
-		// Byte 0 is 0 for FORMAT_1 and 1 for any other format; bytes 1 to 4 are the value, high
-		// byte first. FORMAT_1 with 258 gives 00 00 00 01 02.
+		// Byte 0 is 0 for PRIMARY and 1 for any other format; bytes 1 to 4 are the value, high
+		// byte first. PRIMARY with 258 gives 00 00 00 01 02.
 		byte[] data = new byte[5];
-		data[0] = (byte)(format == WordEntry.FORMAT_1 ? 0 : 1);
+		data[0] = (byte)(format == WordEntry.PRIMARY ? 0 : 1);
 		
 		for (int i = 1; i < 5; i++){
 			data[i] = (byte)((value >> ((4 - i) * 8)) & 0xff);

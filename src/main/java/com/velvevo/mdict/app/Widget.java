@@ -34,6 +34,14 @@ abstract public class Widget
     public static int MOVE_LEFT = 5;
     /** 向右移动 */
     public static int MOVE_RIGHT = 6;
+
+    /** Tags of explanation items; 0 is "no tag". */
+    public static final int TAG_SYNS = 1;
+    public static final int TAG_PH = 2;
+    public static final int TAG_C = 3;
+    public static final int TAG_M_CHN = 4;
+    public static final int TAG_M = 5;
+    public static final int TAG_SS = 6;
     
     public final void setTag(int tag_in)
     {

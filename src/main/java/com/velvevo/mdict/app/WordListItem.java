@@ -302,7 +302,7 @@ public final class WordListItem extends CustomItem
                         // A tap on the selected item opens the word viewer
                         int index = this.getSelected();
                         
-                        WordEntry entry = (mode == 0) ? WordEntry.ENGLISH : WordEntry.HANZI;
+                        WordEntry entry = (mode == 0) ? WordEntry.PRIMARY : WordEntry.SECONDARY;
                         boolean r = HnhDict.getInstance().showWordViewer(entry, index);
                         if (r)
                         {
@@ -599,7 +599,7 @@ public final class WordListItem extends CustomItem
             int index = this.getSelected();
             
             // mode is the value set by the last paint.
-            WordEntry entry = (mode == 0) ? WordEntry.ENGLISH : WordEntry.HANZI;
+            WordEntry entry = (mode == 0) ? WordEntry.PRIMARY : WordEntry.SECONDARY;
             boolean r = HnhDict.getInstance().showWordViewer(entry, index);
             if (r)
             {

@@ -510,15 +510,15 @@ public final class WordViewer extends ItemListCanvas
       }
       else if (this.mode == 1) {
         HnhDict.getInstance()._recentViewer.selectPrevious();
-        this.wordEntry = HnhDict.getInstance()._recentViewer.getSelectedEntry();
-        this.wordIndex = HnhDict.getInstance()._recentViewer.getSelectedIndex();
+        this.wordEntry = HnhDict.getInstance()._recentViewer.getCurrentEntry();
+        this.wordIndex = HnhDict.getInstance()._recentViewer.getCurrentId();
 
         HnhDict.getInstance().showRecentWordViewer(this.wordEntry, this.wordIndex);
       }
       else if (this.mode == 2) {
         HnhDict.getInstance()._studyViewer.selectPrevious();
-        this.wordEntry = HnhDict.getInstance()._studyViewer.getSelectedEntry();
-        this.wordIndex = HnhDict.getInstance()._studyViewer.getSelectedIndex();
+        this.wordEntry = HnhDict.getInstance()._studyViewer.getCurrentEntry();
+        this.wordIndex = HnhDict.getInstance()._studyViewer.getCurrentId();
 
         HnhDict.getInstance().showStudyWordViewer(this.wordEntry, this.wordIndex);
       }
@@ -540,15 +540,15 @@ public final class WordViewer extends ItemListCanvas
       }
       else if (this.mode == 1) {
         HnhDict.getInstance()._recentViewer.selectNext();
-        this.wordEntry = HnhDict.getInstance()._recentViewer.getSelectedEntry();
-        this.wordIndex = HnhDict.getInstance()._recentViewer.getSelectedIndex();
+        this.wordEntry = HnhDict.getInstance()._recentViewer.getCurrentEntry();
+        this.wordIndex = HnhDict.getInstance()._recentViewer.getCurrentId();
 
         HnhDict.getInstance().showRecentWordViewer(this.wordEntry, this.wordIndex);
       }
       else if (this.mode == 2) {
         HnhDict.getInstance()._studyViewer.selectNext();
-        this.wordEntry = HnhDict.getInstance()._studyViewer.getSelectedEntry();
-        this.wordIndex = HnhDict.getInstance()._studyViewer.getSelectedIndex();
+        this.wordEntry = HnhDict.getInstance()._studyViewer.getCurrentEntry();
+        this.wordIndex = HnhDict.getInstance()._studyViewer.getCurrentId();
 
         HnhDict.getInstance().showStudyWordViewer(this.wordEntry, this.wordIndex);
       }
