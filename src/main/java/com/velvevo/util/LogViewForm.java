@@ -29,7 +29,7 @@ public final class LogViewForm
     public final void showLogs() {
         RecordStore store = null;
         try {
-            store = RecordStore.openRecordStore("log", false);
+            store = RecordStore.openRecordStore("log", true);
             if(store.getNumRecords()==0) {
                 append("No log available");
             } else {                    

@@ -428,7 +428,7 @@ public final class WordViewer extends ItemListCanvas
       {
         removeCommand(this.removeStudyCommand);
         addCommand(this.addStudyCommand);
-        HnhDict.getInstance().removeStudyWord();
+        HnhDict.getInstance().removeStudyWord(HnhDict.getInstance().getStudyIndex(this.wordEntry, this.wordIndex));
       }
     }
     if (paramCommand == this.hideCommand) {
