@@ -307,9 +307,9 @@ public class JobsTest {
         for (String part : new String[] {"(c)2002-2007 Lexora", "URL: www.mobiledict.example", "Support: support@", "Version: 3.0.0"})
             assertTrue(part, about.contains(part));
         assertEquals(Arrays.asList("Back"), p.commands());
-        Form about2 = (Form) p.current();
+        Form form = (Form) p.current();
         for (char c : "6623428#".toCharArray())
-            p.itemKey(about2.get(about2.size() - 1), c);
+            p.itemKey(form.get(form.size() - 1), c);
         p.command("View Log");
         assertEquals("LogViewForm", p.screen());
         assertEquals(Arrays.asList("No log available"), p.items());
