@@ -87,8 +87,7 @@ public final class SampleDictionary {
         System.arraycopy(PRIMARY, 0, all, 0, PRIMARY.length);
         System.arraycopy(SECONDARY, 0, all, PRIMARY.length, SECONDARY.length);
 
-        // Definitions: English ones packed, a new file before a start address reaches 400
-        // (the packed stream skips at most 512 bytes at once); Chinese ones in a plain file.
+        // Definitions: English ones packed in one file, Chinese ones in a plain file.
         char[] code = new char[all.length];
         int[] start = new int[all.length];
         int[] length = new int[all.length];
@@ -102,7 +101,7 @@ public final class SampleDictionary {
                 int to = target.indexOf(TagCodes.getEndChar("m")) + 1;
                 text = text.replaceFirst("\\{ptr\\}", "{ptr}" + from + ":" + to + ":");
             }
-            if (i == PRIMARY.length || (i < PRIMARY.length && defs.size() >= 400)) {
+            if (i == PRIMARY.length) {
                 write(root, file++, defs.toByteArray());
                 defs.reset();
             }

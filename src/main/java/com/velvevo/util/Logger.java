@@ -127,12 +127,15 @@ public final class Logger {
         lastLogTime = now;
         long freemem = Runtime.getRuntime().freeMemory();
         long freespace = 0;
+        // The store is shared by every logger, so it is opened and closed under the class lock.
+        synchronized(Logger.class) {
         try {
             RecordStore store = openStore();
             freespace = store.getSizeAvailable();
         } catch (RecordStoreException ex) {
         } finally {
             closeStore();
+        }
         }
            
 		// Echo to the console if that's enabled.
@@ -167,12 +170,14 @@ public final class Logger {
             daos.writeUTF(th==null?"":th.toString());
             daos.flush();
         } catch (IOException iox) {
-            // Too bad. Never happens.
+            // A message of more than 64K encoded bytes cannot be written, and no partial record
+            // is stored.
+            return;
         }
         byte[] logdata = baos.toByteArray();
 
-        // Hold this logger's lock while putting the record to the store.
-        synchronized(this) {
+        // Hold the class lock, shared by every logger, while putting the record to the store.
+        synchronized(Logger.class) {
             boolean opened = (store==null);
             try {
                 store = openStore();

@@ -73,6 +73,17 @@ public class RulesTest {
     }
 
     @Test
+    public void aStoredIndexWhoseLowByteIsACommaReadsBackWhole() throws Exception {
+        Phone p = Phone.start();
+        Phone.putRecord("mdictEEstudy", record("st", key(0, 44)));
+        p.restart("LookupForm");
+        p.type("b");
+        p.command("Explanation");
+        p.command("Add Study");
+        assertArrayEquals(record("st", key(0, 5), key(0, 44)), Phone.record("mdictEEstudy"));
+    }
+
+    @Test
     public void studyListTakesAWordUpTo201EntriesThenWarns() throws Exception {
         Phone p = Phone.start();
         byte[][] stored = new byte[200][];

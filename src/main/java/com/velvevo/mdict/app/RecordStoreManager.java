@@ -180,7 +180,9 @@ public final class RecordStoreManager implements RecordFilter {
 	}
 
 	/**
-	 * Writes each entry's bytes followed by a comma. A null list writes nothing.
+	 * Writes each entry's bytes, one char for each byte, followed by a comma. A char keeps a
+	 * byte of 0x80 or more through the String and byte conversions of the record. A null list
+	 * writes nothing.
 	 */
 	private void saveList(String storeName, String recordKey, Vector items) {
 		if (items == null)
@@ -189,7 +191,10 @@ public final class RecordStoreManager implements RecordFilter {
 		String serialized = "";
 		for (int i = 0; i < count; i++) {
 			TypedKey entry = (TypedKey) items.elementAt(i);
-			serialized += new String(entry.toBytes()) + ",";
+			byte[] bytes = entry.toBytes();
+			for (int j = 0; j < bytes.length; j++)
+				serialized += (char) (bytes[j] & 0xFF);
+			serialized += ",";
 		}
 		writeRecord(serialized.getBytes(), storeName, recordKey);
 	}
@@ -246,19 +251,18 @@ public final class RecordStoreManager implements RecordFilter {
 		String raw = new String(data);
 		int end = 0;
 		int start = 0;
-		// Each comma-terminated entry: a type byte followed by a big-endian int
-		while ((end = raw.indexOf(",", start)) >= 0) {
+		// Each comma-terminated entry: a type byte followed by a big-endian int, one char each.
+		// The comma is looked for after those five chars, as a byte of the int may be a comma.
+		while ((end = raw.indexOf(",", start + 5)) >= 0) {
 			WordEntry type = WordEntry.PRIMARY;
-			if (data[start] != 0)
+			if (raw.charAt(start) != 0)
 				type = WordEntry.SECONDARY;
 			int value = 0;
 			// Example: after the type byte, the bytes 00 00 01 02 give 258.
 			for (int j = 1, k = 3; j < 5; j++, k--) {
-				int dword = data[start + j] & 0xFF;
+				int dword = raw.charAt(start + j) & 0xFF;
 				value |= dword << 8 * k;
 			}
-			// Offsets found in the decoded String also index data, so this holds only while each
-			// byte decodes to one char.
 			start = end + 1;
 			items.addElement(new TypedKey(type, value));
 		}

@@ -112,7 +112,7 @@ final class BlockIndex {
     	    DataInputStream is = new DataInputStream(stream.getStream());
             
             // Skip.
-    	    is.skip(idxEntry.getStartAdd());
+    	    is.skipBytes(idxEntry.getStartAdd());
     	    
     	    // Read data.
     	    byte[] data = new byte[idxEntry.getLength()];

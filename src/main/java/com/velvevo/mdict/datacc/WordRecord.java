@@ -82,7 +82,7 @@ final class WordRecord {
         ResourceStream stream = ResourceLoader.getInstance().openResource(getResPath());
         DataInputStream is = new DataInputStream(stream.getStream());
         try {
-            is.skip(startAdd);
+            is.skipBytes(startAdd);
         }
         catch (NullPointerException e) {
             System.out.println("NullPointer caught when skipping. resPath=" + resPath + ", word is " + word + ", m_startAdd=" + startAdd + ", m_length=" + length);
