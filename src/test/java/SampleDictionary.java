@@ -21,12 +21,13 @@ public final class SampleDictionary {
         {"about", "{ph}әau{/ph}{c}prep.{/c}{m}关于{/m}{m}大约{/m}"},
         {"an", "{ph}æ{/ph}{c}art.{/c}{ptr}a{/ptr}{ss}an apple 一个苹果{/ss}"},
         {"apple", "{ph}æ{/ph}{c}n.{/c}{m}苹果{/m}{ss}an apple a day{/ss}"},
-        {"b", "{c}n.{/c}{m}英语字母表的第二个字母{/m}"},
+        {"b", "{c}n.{/c}{m}英语字母表的第二个字母，也用来表示第二等的成绩或次要的事物{/m}"},
         {"bad", "{ph}æ{/ph}{c}adj.{/c}{m}坏的{/m}{m}有害的{/m}"},
         {"bag", "{ph}æ{/ph}{c}n.{/c}{m}袋;包{/m}"},
         {"ball", "{ph}ɒ{/ph}{c}n.{/c}{m}球{/m}{m}舞会{/m}"},
         {"be", "{ph}i{/ph}{c}v.{/c}{m}是{/m}{m}存在{/m}"},
         {"book", "{ph}u{/ph}{c}n.{/c}{m}书{/m}{c}v.{/c}{m}预订{/m}"},
+        {"butter wouldn't melt in one's mouth", "{c}idiom{/c}{m}装作老实,一本正经{/m}"},
         {"cat", "{ph}æ{/ph}{c}n.{/c}{m}猫{/m}"},
         {"dog", "{ph}ɒ{/ph}{c}n.{/c}{m}狗{/m}"},
         {"good", "{ph}u{/ph}{c}adj.{/c}{m}好的{/m}{m}有益的{/m}"},
@@ -46,7 +47,7 @@ public final class SampleDictionary {
     };
 
     /** Global record numbers of each block's first word; the last block ends the list. */
-    static final int[] BLOCK_STARTS = {0, 5, 11, 17};
+    static final int[] BLOCK_STARTS = {0, 5, 12, 18};
 
     static final char BLOCK_FILE = 0x1000;       // /1/0/0/0, plain
     static final char FIRST_PACKED = 0x0001;     // /0/0/0/1 and on, zlib-compressed

@@ -102,6 +102,22 @@ public class JobsTest {
     }
 
     @Test
+    public void job3LongHeadwordsAndMeaningsWrapInsideTheScreen() {
+        String[][] cases = {{"butter", "butter wouldn't melt in one's mouth", "装作老实, 一本正经"},
+            {"b", "b", "英语字母表的第二个字母，也用来表示第二等的成绩或次要的事物"}};
+        for (String[] c : cases) {
+            Phone p = viewing(c[0]);
+            Phone.Screen s = p.paint();
+            String text = s.all().replace("\n", "");
+            assertTrue(text, text.startsWith(c[1]) && text.contains(c[2]));
+            for (int i = 0; i < s.texts.size(); i++) {
+                int x = s.positions.get(i)[0], right = x + s.fonts.get(i).stringWidth(s.texts.get(i));
+                assertTrue(s.texts.get(i) + " from " + x + " to " + right, x >= 0 && right <= p.current().getWidth());
+            }
+        }
+    }
+
+    @Test
     public void job4UnregisteredOnlyOpensWordsStartingWithAOrB() {
         Phone p = Phone.start();
         p.type("cat");
@@ -115,21 +131,21 @@ public class JobsTest {
 
     @Test
     public void job5LeftAndRightStepThroughTheDictionaryOrTheRecentList() {
-        Phone p = viewing("be");
+        Phone p = viewing("book");
         p.key(Canvas.RIGHT);
-        assertEquals("book", headword(p));
+        assertTrue(headword(p).startsWith("butter wouldn't"));
         p.key(Canvas.RIGHT);
         assertEquals("cat is refused", "RegistrationForm", p.screen());
         p.command("Later");
-        assertEquals("book", headword(p));
+        assertTrue(headword(p).startsWith("butter wouldn't"));
         p.key(Canvas.LEFT);
-        assertEquals("be", headword(p));
+        assertEquals("book", headword(p));
         p.command("Back");
         p.command("Recent");
         p.command("Explanation");
-        assertEquals("be", headword(p));
+        assertEquals("book", headword(p));
         p.key(Canvas.RIGHT);
-        assertEquals("next in the recent list", "book", headword(p));
+        assertTrue("next in the recent list", headword(p).startsWith("butter wouldn't"));
     }
 
     @Test
@@ -235,6 +251,26 @@ public class JobsTest {
         Phone.pause(300);
         assertEquals(1, p.paint().texts.size());
         p.command("Stop");
+    }
+
+    @Test
+    public void job9StopEndsThePlaybackEvenRightAfterStart() {
+        Phone p = viewing("一");
+        p.command("Add Study");
+        p.command("Back");
+        p.command("Study");
+        p.command("Explanation");
+        for (int i = 0; i < 10; i++) {
+            p.send("Start");
+            while (!p.screen().equals("StudyView"))
+                Thread.yield();
+            p.send("Stop");
+            p.waitFor("WordViewer");
+        }
+        p.key(Canvas.DOWN);
+        Phone.pause(3500);  // longer than the interval: a playback still running shows a word
+        p.command("Show synonym");
+        assertEquals("the selected link", "a", headword(p));
     }
 
     @Test

@@ -91,11 +91,16 @@ public final class Phone {
     }
 
     public void command(String label) {
+        send(label);
+        pause(50);
+    }
+
+    /** Chooses a command and goes on at once. */
+    public void send(String label) {
         Displayable d = current();
         for (Object c : (Vector<?>) call(d, Displayable.class, "getCommands"))
             if (((Command) c).getLabel().equals(label)) {
                 display().commandAction((Command) c, d);
-                pause(50);
                 return;
             }
         throw new AssertionError("no command " + label + " on " + screen() + ": " + commands());

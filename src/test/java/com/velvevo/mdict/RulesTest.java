@@ -25,13 +25,13 @@ public class RulesTest {
         assertEquals("the Chinese records follow the English ones", "一", d.getCanonicalWord("zzz"));
         assertNull("past the last word", d.getCanonicalWord("\u9fa5"));
         assertNull("before the first word", d.getCanonicalWord("0"));
-        assertEquals(17, d.getRecordCount(WordEntry.PRIMARY));
+        assertEquals(18, d.getRecordCount(WordEntry.PRIMARY));
         assertEquals(7, d.getRecordCount(WordEntry.SECONDARY));
         assertEquals(WordEntry.SECONDARY, d.typeOf("书"));
         assertEquals(2, d.getEntryIndex("书"));
         assertEquals("书", d.getEntryAt(2, WordEntry.SECONDARY));
-        assertEquals("water", d.getEntryAt(16, WordEntry.PRIMARY));
-        assertNull(d.getEntryAt(17, WordEntry.PRIMARY));
+        assertEquals("water", d.getEntryAt(17, WordEntry.PRIMARY));
+        assertNull(d.getEntryAt(18, WordEntry.PRIMARY));
     }
 
     @Test

@@ -51,11 +51,12 @@ public final class AboutScreen extends BaseForm
     }
     catch (IOException localIOException) {
     }
+    localResourceStream.closeStream();
     if (localImage != null) {
       ImageItem localImageItem = 
         new ImageItem("", localImage, 3, Bundle.getString("com.velvevo.mdict.app.Resource", "label_about_us", "About US"));
 
-      append(localImage);
+      append(localImageItem);
     }
 
     Font localFont = Font.getFont(64, 0, 8);

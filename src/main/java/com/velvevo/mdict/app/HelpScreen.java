@@ -122,6 +122,7 @@ public final class HelpScreen extends Form
         }
         else if ((char)m == '#')
           i = 1;
+      localInputStreamReader.close();
     }
     catch (Exception localException)
     {

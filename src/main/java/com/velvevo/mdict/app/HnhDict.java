@@ -446,7 +446,8 @@ public class HnhDict extends MIDlet
                 String s = dictionary.getEntryAt(l, wordentry);
                 vector5.addElement(s);
             }
-            catch(Exception _ex) { }
+            // An unreadable headword keeps its row, so later rows stay beside their entries.
+            catch(Exception _ex) { vector5.addElement(""); }
         }
 
         if(i == 0)

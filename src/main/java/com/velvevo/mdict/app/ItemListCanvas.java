@@ -70,6 +70,7 @@ public class ItemListCanvas extends Canvas {
 			img = Image.createImage(is);
 		} catch (Exception e) {
 		}
+		stream.closeStream();
 
 		return img;
 	}

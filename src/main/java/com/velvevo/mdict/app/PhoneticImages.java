@@ -63,6 +63,7 @@ public final class PhoneticImages implements Runnable {
                 InputStream is = res.getStream();
     
                 img = Image.createImage(is);
+                res.closeStream();
                 images.put(resourceName, img);
     
             } catch (Exception e) {
@@ -88,6 +89,7 @@ public final class PhoneticImages implements Runnable {
                 Image img = Image.createImage(is);
                 images.put(phoneticCodes[i], img);
             } catch (IOException e) { }
+            res.closeStream();
         }
 
     }

@@ -3,6 +3,7 @@ package com.velvevo.mdict.app;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 /*
 singleton
@@ -59,7 +60,10 @@ public final class ScreenInfo {
     public static synchronized ScreenInfo getInstance() {
         
         if(instance == null) {
-            instance = new ScreenInfo(null);
+            // Built before the splash screen has set one: a blank canvas gives the screen's size.
+            instance = new ScreenInfo(new Canvas() {
+                protected void paint(Graphics g) { }
+            });
         }
         
         return instance;

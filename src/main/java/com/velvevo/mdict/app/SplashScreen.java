@@ -27,6 +27,9 @@ public final class SplashScreen extends Canvas {
 	// delay in ms
 	private long delay = 1000;
 
+	// Set once the next screen has been shown; the timer, a key and paint may all ask for it.
+	private boolean done = false;
+
 	/**
 	 * Creates a new instance of SplashScreen.
 	 * 
@@ -47,6 +50,7 @@ public final class SplashScreen extends Canvas {
 			image = Image.createImage(is);
 		} catch (IOException e) {
 		}
+		stream.closeStream();
 	}
 
 	public final void show(Display display, Displayable nextDisplayable) {
@@ -66,8 +70,8 @@ public final class SplashScreen extends Canvas {
 		g.setColor(0xFFFFFF);
 		g.fillRect(0, 0, getWidth(), getHeight());
 		if (image != null) {
-			// Centred in the clip area, which for a full repaint is the whole canvas.
-			g.drawImage(image, g.getClipWidth() / 2, g.getClipHeight() / 2,
+			// Centred on the canvas, whatever part of it is being repainted.
+			g.drawImage(image, getWidth() / 2, getHeight() / 2,
 					Graphics.HCENTER | Graphics.VCENTER);
 		} else {
 			goToMainScreen();
@@ -94,7 +98,10 @@ public final class SplashScreen extends Canvas {
 	/**
 	 * show() must run first so that display is set. A null next screen means the main screen.
 	 */
-	private void goToMainScreen() {
+	private synchronized void goToMainScreen() {
+		if (done)
+			return;
+		done = true;
 		new ScreenInfo(this);
 
 		HnhDict.getInstance().initMainScreen();

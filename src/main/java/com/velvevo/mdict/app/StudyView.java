@@ -92,7 +92,9 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
         this.studyMode = HnhDict.getInstance()._studyMode;
         this.display2.setCurrent(this);
         this.repaint();        
-        // Every start creates a new thread; `running` is set to true inside run(), not here.
+        // Every start creates a new thread. `running` is set here, before the thread starts, so a
+        // Stop chosen before the thread runs still ends it.
+        running = true;
         Thread t = new Thread(this);
         t.start();
     }
@@ -123,7 +125,6 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
      * true.
      */
     public final void run() {
-        running = true;
         while (running) {
             nextWord();
             this.repaint();

@@ -64,12 +64,9 @@ public final class WordListItem extends CustomItem
         super(null);
         this.mode = mode;
         width = ScreenInfo.getInstance().getWidth2();
-        // Only English mode takes the usable screen height. Other modes keep the 10-pixel default
-        // until the form lays the item out.
-        if (this.mode == 0)
-        {
-            height = ScreenInfo.getInstance().getUsableHeight();
-        }
+        // Every text mode takes the usable screen height: the form grants no more than the
+        // preferred height, and at the 10-pixel default no row would fit.
+        height = ScreenInfo.getInstance().getUsableHeight();
         focused = false;
         setLayout(LAYOUT_LEFT | 
                   LAYOUT_NEWLINE_BEFORE | 

@@ -171,6 +171,10 @@ public final class WordViewer extends ItemListCanvas
     {
       clearItems();
       addItem(new WrappedTextItem(localDataException.toString(), this.plainFont));
+      // The error stays the only item: there is no entry text to parse.
+      removeCommand(this.showSyncCommand);
+      repaint();
+      return;
     }
 
     try
@@ -411,6 +415,9 @@ public final class WordViewer extends ItemListCanvas
       boolean bool = HnhDict.getInstance().saveStudyWord(this.wordEntry, this.wordIndex);
 
       if (!bool) {
+        // Nothing was stored, so Add Study is offered again.
+        removeCommand(this.removeStudyCommand);
+        addCommand(this.addStudyCommand);
         Alert localAlert = new Alert(Bundle.getString("com.velvevo.mdict.app.Resource", "title_alert", "Attention"), Bundle.getString("com.velvevo.mdict.app.Resource", "label_study_full", "Study words are too many, please remove some words!"), null, AlertType.WARNING);
 
         // -2 is Alert.FOREVER, so the warning stays until the user dismisses it.
@@ -556,7 +563,7 @@ public final class WordViewer extends ItemListCanvas
     }
 
     // Key names differ between devices, so only the first four lower-case letters are compared.
-    // This matches both "Enter" and "Select".
+    // This matches both "Enter" and "Select"; the FIRE game action (8) opens the link too.
     String str = getKeyName(paramInt1).toLowerCase();
 
     str = str.toLowerCase();
@@ -564,7 +571,7 @@ public final class WordViewer extends ItemListCanvas
     if (str.length() > 4)
       str = str.substring(0, 4);
 
-    if (((str.equals("ente")) || (str.equals("sele")) || (paramInt1 == 8)) && 
+    if (((str.equals("ente")) || (str.equals("sele")) || (i == 8)) && 
       (columnCount > 1)) {
       String str1 = (String)this.synonyms.elementAt(bottomIndex);
       if (!str1.equals(""))

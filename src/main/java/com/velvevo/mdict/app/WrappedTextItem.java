@@ -35,10 +35,11 @@ public final class WrappedTextItem extends Widget {
 	}
 
 	/**
-	 * Centres the text in the given width, then wraps it to the text's own measured width.
+	 * Centres the text in the given width, then wraps it to its own measured width or the given
+	 * width, whichever is narrower.
 	 */
 	public final void setBounds(int x, int y, int width, int height) {
-		int indent = measure(chars);
+		int indent = Math.min(measure(chars), width);
 		this.x = x + (width - indent) / 2;
 		this.y = y;
 		setPosition(indent, height);
@@ -90,10 +91,11 @@ public final class WrappedTextItem extends Widget {
 				}
 				i++;
 			}
-			// Backs up to the last space so words are not split. Offsets recorded for markers
-			// crossed while backing up are dropped, because the next line records them again.
+			// Backs up to the last space of the line so words are not split. Offsets recorded for
+			// markers crossed while backing up are dropped, because the next line records them
+			// again. A line with no space, such as CJK text, breaks where it overflows.
 			if ((i < this.chars.length) && (i > 0)
-					&& (this.chars[i] != ' ')) {
+					&& (this.chars[i] != ' ') && hasSpace(segmentStart, i)) {
 				while (this.chars[i] != ' ') {
 					if ((this.chars[i] == TagCodes.synsTag[0])
 							|| (this.chars[i] == TagCodes.synsTag[1])) {
@@ -116,6 +118,10 @@ public final class WrappedTextItem extends Widget {
 		// Example: three lines in a 12-pixel font give a height of 42.
 		this.height = penY;
 		return true;
+	}
+
+	private boolean hasSpace(int from, int to) {
+		return new String(chars, from, to - from).indexOf(' ') >= 0;
 	}
 
 	private static boolean hasMarker(char[] cc) {
@@ -152,7 +158,7 @@ public final class WrappedTextItem extends Widget {
 				i++;
 			}
 			if ((i < this.chars.length) && (i > 0)
-					&& (this.chars[i] != ' ')) {
+					&& (this.chars[i] != ' ') && hasSpace(startIndex, i)) {
 				while (this.chars[i] != ' ')
 					i--;
 				i++;
