@@ -256,6 +256,9 @@ public class ItemListCanvas extends Canvas {
 	 * Handles when key is pressed on the list...
 	 */
 	public final void handleKey(final int action) {
+		// A screen with no link, such as a data error, has no offsets to move between.
+		if (itemOffsets.size() == 0)
+			return;
 		// 1 and 6 are the MIDP game action codes Canvas.UP and Canvas.DOWN.
 		if (action == 1) // UP Key
 		{
