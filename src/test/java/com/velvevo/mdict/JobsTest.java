@@ -43,7 +43,7 @@ public class JobsTest {
     @Test
     public void job1StartShowsSplashThenTheListAtA() throws Exception {
         Phone p = Phone.boot();
-        assertEquals("SplashScreen", p.screen());
+        p.waitFor("SplashScreen");  // the host switches screens on its own thread
         assertNotNull("the first start records the trial start", Phone.record("mdictEEmdictreg"));
         p.waitFor("LookupForm");
         assertEquals("Lexora English Dictionary", p.current().getTitle());
