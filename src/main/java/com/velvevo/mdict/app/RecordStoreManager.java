@@ -192,9 +192,10 @@ public final class RecordStoreManager implements RecordFilter {
 		for (int i = 0; i < count; i++) {
 			TypedKey entry = (TypedKey) items.elementAt(i);
 			byte[] bytes = entry.toBytes();
+			char[] chars = new char[bytes.length];
 			for (int j = 0; j < bytes.length; j++)
-				serialized += (char) (bytes[j] & 0xFF);
-			serialized += ",";
+				chars[j] = (char) (bytes[j] & 0xFF);
+			serialized += new String(chars) + ",";
 		}
 		writeRecord(serialized.getBytes(), storeName, recordKey);
 	}
