@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
+import java.util.Arrays;
 
 import javax.microedition.lcdui.Alert;
 
@@ -73,29 +74,19 @@ public class RulesTest {
     }
 
     @Test
-    public void aStoredIndexWhoseLowByteIsACommaReadsBackWhole() throws Exception {
-        Phone p = Phone.start();
-        Phone.putRecord("mdictEEstudy", record("st", key(0, 44)));
-        p.restart("LookupForm");
-        p.type("b");
-        p.command("Explanation");
-        p.command("Add Study");
-        assertArrayEquals(record("st", key(0, 5), key(0, 44)), Phone.record("mdictEEstudy"));
-    }
-
-    @Test
     public void studyListTakesAWordUpTo201EntriesThenWarns() throws Exception {
         Phone p = Phone.start();
-        byte[][] stored = new byte[200][];
-        for (int i = 0; i < stored.length; i++)
-            stored[i] = key(0, 0);
-        Phone.putRecord("mdictEEstudy", record("st", stored));
+        byte[][] stored = new byte[201][];
+        stored[0] = key(0, 5);
+        for (int i = 1; i < stored.length; i++)
+            stored[i] = key(0, 44);  // an index whose low byte is a comma
+        Phone.putRecord("mdictEEstudy", record("st", Arrays.copyOfRange(stored, 1, stored.length)));
         p.restart("LookupForm");
         p.type("b");
         p.command("Explanation");
         p.command("Add Study");
         assertEquals("WordViewer", p.screen());
-        assertEquals(2 + 201 * 6, Phone.record("mdictEEstudy").length);
+        assertArrayEquals("b before the 200 stored, read back whole", record("st", stored), Phone.record("mdictEEstudy"));
         p.command("Back");
         p.type("一");
         p.command("Explanation");
