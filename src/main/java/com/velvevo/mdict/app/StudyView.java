@@ -162,8 +162,8 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
                 img = Image.createRGBImage(rgb, img.getWidth(), img.getHeight(), true);
             }
 
-            // 增加ImageItem2对象
-            ImageItem2 item = new ImageItem2(img);
+            // 增加ImageWidget对象
+            ImageWidget item = new ImageWidget(img);
             addItem(item);
         }
     }

@@ -489,9 +489,9 @@ public final class WordViewer extends ItemListCanvas
         localImage = Image.createRGBImage(arrayOfInt, localImage.getWidth(), localImage.getHeight(), true);
       }
 
-      ImageItem2 localImageItem2 = new ImageItem2(localImage);
+      ImageWidget imageWidget = new ImageWidget(localImage);
 
-      addItem(localImageItem2);
+      addItem(imageWidget);
     }
   }
 

@@ -3,7 +3,7 @@ package com.velvevo.mdict.app;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public final class ImageItem2 extends Widget {
+public final class ImageWidget extends Widget {
 
 	private Image img = null;
 
@@ -14,7 +14,7 @@ public final class ImageItem2 extends Widget {
 	 * @param image
 	 *            - the Image to be used, may be null
 	 */
-	ImageItem2(Image image) {
+	ImageWidget(Image image) {
 		this.img = image;
 
 		// Without an image a 3 by 12 placeholder keeps rows advancing.
