@@ -1,8 +1,6 @@
 package com.velvevo.mdict.app;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 
 /*
@@ -40,11 +38,8 @@ public final class ScreenInfo {
         this.canvas = c;
         
         //--获取信息
-        this.width = ((Displayable)c).getWidth();
-        this.height = ((Displayable)c).getHeight();
-        
-        Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        f.getHeight();
+        this.width = c.getWidth();
+        this.height = c.getHeight();
         
         this.pointerEvents = c.hasPointerEvents();
         
@@ -77,7 +72,7 @@ public final class ScreenInfo {
         return pointerEvents;
     }
 
-    public final int getWidth2() {
+    public final int getWidth() {
         return width;
     }
 

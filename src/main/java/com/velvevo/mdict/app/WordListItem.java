@@ -63,7 +63,7 @@ public final class WordListItem extends CustomItem
         // null: the item has no label.
         super(null);
         this.mode = mode;
-        width = ScreenInfo.getInstance().getWidth2();
+        width = ScreenInfo.getInstance().getWidth();
         // Every text mode takes the usable screen height: the form grants no more than the
         // preferred height, and at the 10-pixel default no row would fit.
         height = ScreenInfo.getInstance().getUsableHeight();
