@@ -10,6 +10,7 @@ import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.ImageItem;
+import javax.microedition.lcdui.Item;
 import javax.microedition.lcdui.StringItem;
 
 import com.velvevo.mdict.ResourceLoader;
@@ -34,85 +35,81 @@ public final class AboutScreen extends BaseForm
 
   private LogViewForm logViewer = null;
 
-  public AboutScreen(Display paramDisplay)
+  public AboutScreen(Display display)
   {
-    super(Bundle.getString("com.velvevo.mdict.app.Resource", "title_about", "About"), paramDisplay);
+    super(Bundle.getString("com.velvevo.mdict.app.Resource", "title_about", "About"), display);
 
-    Image localImage = null;
+    Image image = null;
 
-    ResourceLoader localResourceLoader = ResourceLoader.getInstance();
-
-    ResourceStream localResourceStream = localResourceLoader.openResource("/images/icon-wide.png");
-    InputStream localInputStream = localResourceStream.getStream();
+    ResourceStream stream = ResourceLoader.getInstance().openResource("/images/icon-wide.png");
+    InputStream is = stream.getStream();
 
     // A missing or unreadable icon only leaves the picture out.
     try {
-      localImage = Image.createImage(localInputStream);
+      image = Image.createImage(is);
     }
-    catch (IOException localIOException) {
+    catch (IOException e) {
     }
-    localResourceStream.closeStream();
-    if (localImage != null) {
-      ImageItem localImageItem = 
-        new ImageItem("", localImage, 3, Bundle.getString("com.velvevo.mdict.app.Resource", "label_about_us", "About US"));
+    stream.closeStream();
+    if (image != null) {
+      ImageItem imageItem = 
+        new ImageItem("", image, ImageItem.LAYOUT_CENTER, Bundle.getString("com.velvevo.mdict.app.Resource", "label_about_us", "About US"));
 
-      append(localImageItem);
+      append(imageItem);
     }
 
-    Font localFont = Font.getFont(64, 0, 8);
-    StringItem localStringItem;
-    localStringItem = new StringItem("", new StringBuffer().append("\n\n").append(Bundle.getString("com.velvevo.mdict.app.Resource", "string_copyright", "(c)2002-2007 MobileDict. All rights reserved.")).append("\n\n").toString());
+    Font font = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+    StringItem stringItem;
+    stringItem = new StringItem("", "\n\n" + Bundle.getString("com.velvevo.mdict.app.Resource", "string_copyright", "(c)2002-2007 MobileDict. All rights reserved.") + "\n\n");
 
-    // 512 is Item.LAYOUT_NEWLINE_BEFORE; the later 768 adds LAYOUT_NEWLINE_AFTER.
-    localStringItem.setLayout(512);
+    stringItem.setLayout(Item.LAYOUT_NEWLINE_AFTER);
 
-    localStringItem.setFont(localFont);
+    stringItem.setFont(font);
 
-    append(localStringItem);
+    append(stringItem);
 
-    localStringItem = new StringItem("", new StringBuffer().append(Bundle.getString("com.velvevo.mdict.app.Resource", "label_URL", "URL: ")).append("www.mobiledict.example").append("\n\n").toString());
+    stringItem = new StringItem("", Bundle.getString("com.velvevo.mdict.app.Resource", "label_URL", "URL: ") + "www.mobiledict.example" + "\n\n");
 
-    localStringItem.setLayout(768);
+    stringItem.setLayout(Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER);
 
-    localStringItem.setFont(localFont);
+    stringItem.setFont(font);
 
-    append(localStringItem);
+    append(stringItem);
 
-    localStringItem = new StringItem("", new StringBuffer().append(Bundle.getString("com.velvevo.mdict.app.Resource", "label_support", "Support: ")).append("support@mobiledict.example").append("\n\n").toString());
+    stringItem = new StringItem("", Bundle.getString("com.velvevo.mdict.app.Resource", "label_support", "Support: ") + "support@mobiledict.example" + "\n\n");
 
-    localStringItem.setLayout(768);
+    stringItem.setLayout(Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER);
 
-    localStringItem.setFont(localFont);
+    stringItem.setFont(font);
 
-    append(localStringItem);
+    append(stringItem);
 
-    localStringItem = new StringItem("", 
-      new StringBuffer().append(Bundle.getString("com.velvevo.mdict.app.Resource", "label_version", "Version: ")).append("3.0.0").toString());
+    stringItem = new StringItem("", 
+      Bundle.getString("com.velvevo.mdict.app.Resource", "label_version", "Version: ") + "3.0.0");
 
-    localStringItem.setLayout(768);
+    stringItem.setLayout(Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER);
 
-    localStringItem.setFont(localFont);
+    stringItem.setFont(font);
 
-    append(localStringItem);
+    append(stringItem);
 
     this.footerItem = new KeyItem(this);
     append(this.footerItem);
 
-    // Command type 2 is BACK and 5 is HELP.
-    this.backCommand = new Command(Bundle.getString("com.velvevo.mdict.app.Resource", "cmd_back", "Back"), 2, 1);
+    this.backCommand = new Command(Bundle.getString("com.velvevo.mdict.app.Resource", "cmd_back", "Back"), Command.BACK, 1);
 
-    this.logCommand = new Command(Bundle.getString("com.velvevo.mdict.app.Resource", "cmd_view_log", "Log"), 5, 1);
+    this.logCommand = new Command(Bundle.getString("com.velvevo.mdict.app.Resource", "cmd_view_log", "Log"), Command.HELP, 1);
 
     addCommand(this.backCommand);
     setCommandListener(this);
   }
 
-  public final void commandAction(Command paramCommand, Displayable paramDisplayable)
+  public final void commandAction(Command command, Displayable displayable)
   {
-    if (paramCommand == this.backCommand) {
+    if (command == this.backCommand) {
       this.display.setCurrent(this.returnTo);
     }
-    else if (paramCommand == this.logCommand) {
+    else if (command == this.logCommand) {
       // The log viewer is created once and reused, but showLogs runs on every open.
       if (this.logViewer == null)
       {
@@ -125,23 +122,23 @@ public final class AboutScreen extends BaseForm
   }
 
   // typing the code followed by '#' enables logging and the log command
-  public final void handleKey(int paramInt)
+  public final void handleKey(int keyCode)
   {
-    String str = "6623428";
+    String code = "6623428";
 
     // A non-positive key value resets the typed sequence.
-    if (paramInt <= 0) {
+    if (keyCode <= 0) {
       this.codeBuffer.delete(0, this.codeBuffer.length());
     }
-    else if ((char)paramInt == '#') {
-      String str1 = this.codeBuffer.toString();
+    else if ((char)keyCode == '#') {
+      String typed = this.codeBuffer.toString();
 
       // A match counts only once. After logging is on, or after a wrong sequence, '#' clears the
       // buffer.
-      if ((str1.compareTo(str) == 0) && (!this.logEnabled)) {
-        Logger localLogger = Logger.getLogger("com.velvevo.mdict");
+      if ((typed.compareTo(code) == 0) && (!this.logEnabled)) {
+        Logger logger = Logger.getLogger("com.velvevo.mdict");
 
-        localLogger.setLevel(LogLevel.FINE);
+        logger.setLevel(LogLevel.FINE);
         addCommand(this.logCommand);
 
         this.logEnabled = true;
@@ -151,11 +148,11 @@ public final class AboutScreen extends BaseForm
       }
     }
     else {
-      this.codeBuffer.append((char)paramInt);
+      this.codeBuffer.append((char)keyCode);
 
       // The buffer keeps only the last keys, as many as the code has, so earlier wrong keys don't
       // block a later match.
-      if (this.codeBuffer.length() > str.length())
+      if (this.codeBuffer.length() > code.length())
         this.codeBuffer.deleteCharAt(0);
     }
   }

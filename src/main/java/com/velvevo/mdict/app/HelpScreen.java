@@ -19,117 +19,114 @@ import com.velvevo.mdict.ResourceStream;
 public final class HelpScreen extends Form
   implements CommandListener
 {
-  private static final Command backCommand = new Command(Bundle.getString("com.velvevo.pb.app.Resource", "cmd_back", "Back"), 2, 1);
+  private static final Command backCommand = new Command(Bundle.getString("com.velvevo.pb.app.Resource", "cmd_back", "Back"), Command.BACK, 1);
 
   private Displayable returnScreen = null;
   private Display display;
 
-  public HelpScreen(String paramString, Display paramDisplay)
+  public HelpScreen(String title, Display display)
   {
-    super(paramString);
+    super(title);
 
-    this.display = paramDisplay;
+    this.display = display;
 
-    Vector localVector = loadHelpItems();
-    int i = localVector.size();
+    Vector helpItems = loadHelpItems();
+    int count = helpItems.size();
 
-    for (int j = 0; j < i; j++) {
-      DetailStringItem localDetailStringItem = (DetailStringItem)localVector.elementAt(j);
+    for (int i = 0; i < count; i++) {
+      DetailStringItem helpItem = (DetailStringItem)helpItems.elementAt(i);
 
-      append(localDetailStringItem);
+      append(helpItem);
     }
 
     addCommand(backCommand);
     setCommandListener(this);
   }
 
-  public final void showFrom(Displayable paramDisplayable)
+  public final void showFrom(Displayable returnScreen)
   {
     this.display.setCurrent(this);
 
-    this.returnScreen = paramDisplayable;
+    this.returnScreen = returnScreen;
   }
 
-  public final void commandAction(Command paramCommand, Displayable paramDisplayable)
+  public final void commandAction(Command command, Displayable displayable)
   {
-    if (paramCommand == backCommand)
+    if (command == backCommand)
       this.display.setCurrent(this.returnScreen);
   }
 
   // entries are enclosed in '#'; the text between '@' marks is the entry title
   private Vector loadHelpItems()
   {
-    // i means inside an entry, j inside the title and k after the title. Title characters go to
-    // both buffers, so the body starts with the title: "#@Search@ type a word#" gives title
-    // "Search" and body "Search type a word".
-    Vector localVector = new Vector();
+    // Title characters go to both buffers, so the body starts with the title: "#@Search@ type a
+    // word#" gives title "Search" and body "Search type a word".
+    Vector helpItems = new Vector();
     try
     {
-      ResourceLoader localResourceLoader = ResourceLoader.getInstance();
+      ResourceStream stream = ResourceLoader.getInstance().openResource(Bundle.getString("com.velvevo.mdict.app.Resource", "file_help", "/help_en.txt"));
 
-      ResourceStream localResourceStream = localResourceLoader.openResource(Bundle.getString("com.velvevo.mdict.app.Resource", "file_help", "/help_en.txt"));
+      InputStream is = stream.getStream();
 
-      InputStream localInputStream = localResourceStream.getStream();
-
-      StringBuffer localStringBuffer1 = new StringBuffer();
-      StringBuffer localStringBuffer2 = new StringBuffer();
-      int i = 0;
-      int j = 0;
-      int k = 0;
-      InputStreamReader localInputStreamReader = null;
+      StringBuffer title = new StringBuffer();
+      StringBuffer body = new StringBuffer();
+      int inEntry = 0;
+      int inTitle = 0;
+      int afterTitle = 0;
+      InputStreamReader reader = null;
 
       // Read as UTF-8 so that non-ASCII help text decodes.
-      localInputStreamReader = new InputStreamReader(localInputStream, "UTF-8");
+      reader = new InputStreamReader(is, "UTF-8");
 
-      int m = 0;
+      int c = 0;
 
-      while ((m = localInputStreamReader.read()) != -1)
-        if (i != 0)
+      while ((c = reader.read()) != -1)
+        if (inEntry != 0)
         {
           // Characters outside '#' pairs are skipped, and an entry without a closing '#' is
           // dropped. After the title closes, a further '@' is kept as body text.
-          if ((char)m == '#')
+          if (c == '#')
           {
-            i = 0;
-            k = 0;
-            String str1 = localStringBuffer1.toString();
-            String str2 = localStringBuffer2.toString();
-            localStringBuffer1 = new StringBuffer();
-            localStringBuffer2 = new StringBuffer();
+            inEntry = 0;
+            afterTitle = 0;
+            String titleText = title.toString();
+            String bodyText = body.toString();
+            title = new StringBuffer();
+            body = new StringBuffer();
 
-            DetailStringItem localDetailStringItem = 
-              new DetailStringItem(str1, str2, this, this.display);
+            DetailStringItem helpItem = 
+              new DetailStringItem(titleText, bodyText, this, this.display);
 
-            localVector.addElement(localDetailStringItem);
+            helpItems.addElement(helpItem);
           }
-          else if (j != 0)
+          else if (inTitle != 0)
           {
-            if ((char)m == '@') {
-              j = 0;
-              k = 1;
+            if (c == '@') {
+              inTitle = 0;
+              afterTitle = 1;
             }
             else {
-              localStringBuffer1.append((char)m);
-              localStringBuffer2.append((char)m);
+              title.append((char)c);
+              body.append((char)c);
             }
           }
-          else if (k != 0)
-            localStringBuffer2.append((char)m);
-          else if ((char)m == '@')
-            j = 1;
+          else if (afterTitle != 0)
+            body.append((char)c);
+          else if (c == '@')
+            inTitle = 1;
           else
-            localStringBuffer2.append((char)m);
+            body.append((char)c);
         }
-        else if ((char)m == '#')
-          i = 1;
-      localInputStreamReader.close();
+        else if (c == '#')
+          inEntry = 1;
+      reader.close();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // On any error, the entries read so far are still returned.
-      System.out.println(new StringBuffer().append("error : ").append(localException).toString());
+      System.out.println("error : " + e);
     }
 
-    return localVector;
+    return helpItems;
   }
 }

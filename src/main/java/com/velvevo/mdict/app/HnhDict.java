@@ -129,11 +129,11 @@ public class HnhDict extends MIDlet
         try
         {
             // allocate a large block to make sure enough heap is free
-            byte abyte0[] = new byte[0x1b7740];
+            byte probe[] = new byte[0x1b7740];
             // The loop writes all 1,800,000 bytes (0x1b7740). The array goes out of scope on
             // return, so the probe holds no memory afterwards.
             for(int i = 0; i < 0x1b7740; i++)
-                abyte0[i] = 0;
+                probe[i] = 0;
 
             return true;
         }
@@ -141,8 +141,8 @@ public class HnhDict extends MIDlet
         {
             Alert alert = new ExitAlert();
             alert.setTitle(Bundle.getString("com.velvevo.pb.app.Resource", "title_alert", "Attention"));
-            // -2 is Alert.FOREVER, so the alert stays until the user picks a command.
-            alert.setTimeout(-2);
+            // The alert stays until the user picks a command.
+            alert.setTimeout(Alert.FOREVER);
             alert.setString(Bundle.getString("com.velvevo.pb.app.Resource", "error_memory", "This software requires at least 2MB free memory to run."));
             alert.addCommand(ExitAlert.exitCommand);
             alert.addCommand(ExitAlert.continueCommand);
@@ -237,32 +237,32 @@ public class HnhDict extends MIDlet
      * Words with no canonical form fall back to the canonical form of "a". Any exception is
      * swallowed and leaves the current screen unchanged.
      */
-    public void showWordViewer(String s)
+    public void showWordViewer(String word)
     {
         try
         {
             Dictionary dictionary = AppContext.getInstance().getDictionary();
-            String s1;
-            if((s1 = dictionary.getCanonicalWord(s)) == null)
-                s1 = dictionary.getCanonicalWord("a");
-            showWordViewer(dictionary.typeOf(s1), dictionary.getEntryIndex(s1));
+            String canonical;
+            if((canonical = dictionary.getCanonicalWord(word)) == null)
+                canonical = dictionary.getCanonicalWord("a");
+            showWordViewer(dictionary.typeOf(canonical), dictionary.getEntryIndex(canonical));
         }
         catch(Exception _ex)
         {
         }
     }
 
-    public void showRecentWordViewer(WordEntry wordentry, int i)
+    public void showRecentWordViewer(WordEntry entry, int id)
     {
         explanationCanvas.setMode(1);
-        explanationCanvas.showWord(wordentry, i);
+        explanationCanvas.showWord(entry, id);
         explanationCanvas.showReturnTo(_recentViewer);
     }
 
-    public void showStudyWordViewer(WordEntry wordentry, int i)
+    public void showStudyWordViewer(WordEntry entry, int id)
     {
         explanationCanvas.setMode(2);
-        explanationCanvas.showWord(wordentry, i);
+        explanationCanvas.showWord(entry, id);
         explanationCanvas.showReturnTo(_studyViewer);
     }
 
@@ -303,47 +303,47 @@ public class HnhDict extends MIDlet
      * Linear search of the study list. Returns the position of the matching key, or -1 when it is
      * absent.
      */
-    public int getStudyIndex(WordEntry wordentry, int i)
+    public int getStudyIndex(WordEntry entry, int id)
     {
-        Vector vector = wordStore.getStudy();
-        int j = vector.size();
-        TypedKey typedkey = new TypedKey(wordentry, i);
-        for(int k = 0; k < j; k++)
+        Vector studyList = wordStore.getStudy();
+        int count = studyList.size();
+        TypedKey key = new TypedKey(entry, id);
+        for(int k = 0; k < count; k++)
         {
-            TypedKey typedkey1 = (TypedKey)vector.elementAt(k);
-            if(typedkey.matches(typedkey1))
+            TypedKey storedKey = (TypedKey)studyList.elementAt(k);
+            if(key.matches(storedKey))
                 return k;
         }
 
         return -1;
     }
 
-    public void removeRecentWord(int i)
+    public void removeRecentWord(int index)
     {
-        updateWordList(i, 0);
+        updateWordList(index, 0);
     }
 
-    public void removeStudyWord(int i)
+    public void removeStudyWord(int index)
     {
-        updateWordList(i, 1);
+        updateWordList(index, 1);
     }
 
     public void removeStudyWord()
     {
-        int i = _studyViewer.getSelectedIndex();
-        removeStudyWord(i);
+        int index = _studyViewer.getSelectedIndex();
+        removeStudyWord(index);
     }
 
     /**
-     * j selects the list: 0 is recent and 1 is study. Any other value does nothing.
+     * list selects the list: 0 is recent and 1 is study. Any other value does nothing.
      */
-    private void updateWordList(int i, int j)
+    private void updateWordList(int index, int list)
     {
-        if(j == 0)
-            wordStore.removeRecent(i);
+        if(list == 0)
+            wordStore.removeRecent(index);
         else
-        if(j == 1)
-            wordStore.removeStudy(i);
+        if(list == 1)
+            wordStore.removeStudy(index);
     }
 
     /**
@@ -353,44 +353,44 @@ public class HnhDict extends MIDlet
     public void freshStudyWordViewer()
     {
         _studyViewer.deleteCurrentStudyWord();
-        WordEntry wordentry;
-        if((wordentry = _studyViewer.getCurrentEntry()) == null)
+        WordEntry entry;
+        if((entry = _studyViewer.getCurrentEntry()) == null)
         {
             display.setCurrent(_studyViewer);
             return;
         } else
         {
-            int i = _studyViewer.getCurrentId();
-            explanationCanvas.showWord(wordentry, i);
+            int id = _studyViewer.getCurrentId();
+            explanationCanvas.showWord(entry, id);
             explanationCanvas.repaint();
             return;
         }
     }
 
-    private void addRecentWord(WordEntry wordentry, int i)
+    private void addRecentWord(WordEntry entry, int id)
     {
-        storeWord(wordentry, i, 0);
+        storeWord(entry, id, 0);
     }
 
-    public boolean saveStudyWord(WordEntry wordentry, int i)
+    public boolean saveStudyWord(WordEntry entry, int id)
     {
-        return storeWord(wordentry, i, 1);
+        return storeWord(entry, id, 1);
     }
 
     /**
-     * Adds to recent (j = 0) or study (j = 1). Recent additions always report true; only study
+     * Adds to recent (list 0) or study (list 1). Recent additions always report true; only study
      * additions return the store's result.
      */
-    private boolean storeWord(WordEntry wordentry, int i, int j)
+    private boolean storeWord(WordEntry entry, int id, int list)
     {
-        boolean flag = true;
-        TypedKey typedkey = new TypedKey(wordentry, i);
-        if(j == 0)
-            wordStore.addRecent(typedkey);
+        boolean stored = true;
+        TypedKey key = new TypedKey(entry, id);
+        if(list == 0)
+            wordStore.addRecent(key);
         else
-        if(j == 1)
-            flag = wordStore.addStudy(typedkey);
-        return flag;
+        if(list == 1)
+            stored = wordStore.addStudy(key);
+        return stored;
     }
 
     public void readRecentWords()
@@ -407,75 +407,73 @@ public class HnhDict extends MIDlet
      * Fills the recent (0) or study (1) viewer from the stored keys as three parallel lists of
      * headwords, entries and Integer ids. The selection always resets to the first row.
      */
-    private void loadWordList(int i)
+    private void loadWordList(int list)
     {
-        Vector vector = new Vector(0);
-        if(i == 0)
+        Vector keys = new Vector(0);
+        if(list == 0)
         {
-            Vector vector1;
-            vector = vector1 = wordStore.getRecent();
+            keys = wordStore.getRecent();
         } else
-        if(i == 1)
+        if(list == 1)
         {
-            Vector vector2;
-            vector = vector2 = wordStore.getStudy();
+            keys = wordStore.getStudy();
         }
-        int j;
+        int count;
         // An empty store clears the viewer's data and count instead of building the lists.
-        if((j = vector.size()) == 0)
+        if((count = keys.size()) == 0)
         {
-            WordListCanvas emptyViewer = i == 0 ? _recentViewer : _studyViewer;
+            WordListCanvas emptyViewer = list == 0 ? _recentViewer : _studyViewer;
             emptyViewer.setData(null, null, null);
             emptyViewer.setCount(0);
             emptyViewer.setSelectedIndex(0);
             return;
         }
-        Vector vector3 = new Vector();
-        Vector vector4 = new Vector();
-        Vector vector5 = new Vector();
+        Vector entries = new Vector();
+        Vector ids = new Vector();
+        Vector words = new Vector();
         Dictionary dictionary = AppContext.getInstance().getDictionary();
-        for(int k = 0; k < j; k++)
+        for(int k = 0; k < count; k++)
         {
-            TypedKey typedkey = (TypedKey)vector.elementAt(k);
-            WordEntry wordentry = typedkey.getFormat();
-            int l = typedkey.getValue();
-            vector3.addElement(wordentry);
-            vector4.addElement(new Integer(l));
+            TypedKey key = (TypedKey)keys.elementAt(k);
+            WordEntry entry = key.getFormat();
+            int id = key.getValue();
+            entries.addElement(entry);
+            ids.addElement(new Integer(id));
             try
             {
-                String s = dictionary.getEntryAt(l, wordentry);
-                vector5.addElement(s);
+                String word = dictionary.getEntryAt(id, entry);
+                words.addElement(word);
             }
             // An unreadable headword keeps its row, so later rows stay beside their entries.
-            catch(Exception _ex) { vector5.addElement(""); }
+            catch(Exception _ex) { words.addElement(""); }
         }
 
-        if(i == 0)
+        if(list == 0)
         {
-            _recentViewer.setData(vector5, vector3, vector4);
-            _recentViewer.setCount(j);
+            _recentViewer.setData(words, entries, ids);
+            _recentViewer.setCount(count);
             _recentViewer.setSelectedIndex(0);
         } else
-        if(i == 1)
+        if(list == 1)
         {
-            _studyViewer.setData(vector5, vector3, vector4);
-            _studyViewer.setCount(j);
+            _studyViewer.setData(words, entries, ids);
+            _studyViewer.setCount(count);
             _studyViewer.setSelectedIndex(0);
             return;
         }
     }
 
     /**
-     * Plays the study viewer's entries and ids, starting from its selected row. flag is passed
-     * straight through to StudyView.
+     * Plays the study viewer's entries and ids, starting from its selected row. isActive is
+     * passed straight through to StudyView.
      */
-    public void study(boolean flag, Displayable displayable)
+    public void study(boolean isActive, Displayable returnScreen)
     {
-        Vector vector = _studyViewer.getEntries();
-        Vector vector1 = _studyViewer.getIds();
-        int i = _studyViewer.getSelectedIndex();
-        StudyView studyview = new StudyView("Playing", displayable, flag, display);
-        studyview.start(vector, vector1, i);
+        Vector entries = _studyViewer.getEntries();
+        Vector ids = _studyViewer.getIds();
+        int selected = _studyViewer.getSelectedIndex();
+        StudyView studyView = new StudyView("Playing", returnScreen, isActive, display);
+        studyView.start(entries, ids, selected);
     }
 
     public void quit()
