@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
 
 import com.velvevo.mdict.ResourceLoader;
 import com.velvevo.mdict.ResourceStream;
@@ -125,10 +126,6 @@ public class ItemListCanvas extends Canvas {
 	 * Removes all items from this list.
 	 */
 	public final void clearItems() {
-		int size = items.size();
-		for (int i = 0; i < size; i++) {
-			items.elementAt(i);
-		}
 		items.removeAllElements();
 		scrollOffset = 0;
 
@@ -259,8 +256,7 @@ public class ItemListCanvas extends Canvas {
 		// A screen with no link, such as a data error, has no offsets to move between.
 		if (itemOffsets.size() == 0)
 			return;
-		// 1 and 6 are the MIDP game action codes Canvas.UP and Canvas.DOWN.
-		if (action == 1) // UP Key
+		if (action == Canvas.UP)
 		{
 			scrollUp();
 			if (splitIndex > 0 && focusIndex <= splitIndex) {
@@ -273,7 +269,7 @@ public class ItemListCanvas extends Canvas {
 
 			}
 
-		} else if (action == 6) // Down Key
+		} else if (action == Canvas.DOWN)
 		{
 			scrollDown();
 			if (splitIndex > 0 && focusIndex <= splitIndex) {
@@ -447,7 +443,7 @@ public class ItemListCanvas extends Canvas {
 			int itemLevel = item.getLevel();
 
 			// Goto next row before the item
-			if ((itemLevel & 0x100) != 0) {
+			if ((itemLevel & Item.LAYOUT_NEWLINE_BEFORE) != 0) {
 				x = 10;
 				y += rowHeight;
 				rowHeight = 0;
@@ -456,7 +452,7 @@ public class ItemListCanvas extends Canvas {
 				}
 			}
 			// Goto next row before the item, indented
-			if ((itemLevel & 0x4000) != 0) {
+			if ((itemLevel & Item.LAYOUT_2) != 0) {
 				x = 30;
 				y += rowHeight;
 				rowHeight = 0;
@@ -467,7 +463,7 @@ public class ItemListCanvas extends Canvas {
 			}
 
 			// Set boundary
-			if ((itemLevel & 3) != 0) {
+			if ((itemLevel & Item.LAYOUT_CENTER) != 0) {
 				// At x 10 on a 240-pixel screen the width is 240 - 20 - 10 = 210.
 				item.setBounds(x, y, getWidth() - x * 2 - 10, getHeight());
 
@@ -492,7 +488,7 @@ public class ItemListCanvas extends Canvas {
 			}
 
 			// Goto next row after the item
-			if ((itemLevel & 0x200) != 0) {
+			if ((itemLevel & Item.LAYOUT_NEWLINE_AFTER) != 0) {
 				x = 10;
 				y += rowHeight;
 				rowHeight = 0;

@@ -54,9 +54,9 @@ final class SettingForm extends Form implements CommandListener {
 		}
 		autoplayGroup.setSelectedIndex(sMode, true);
 		if (sMode == 0)
-			HnhDict.getInstance()._studyMode = 0;
+			HnhDict.getInstance()._studyMode = HnhDict.STUDY;
 		if (sMode == 1)
-			HnhDict.getInstance()._studyMode = 1;
+			HnhDict.getInstance()._studyMode = HnhDict.RANDOM;
 		append(autoplayGroup);
 
 		int intIdx = 0;
@@ -103,9 +103,9 @@ final class SettingForm extends Form implements CommandListener {
 
 			sMode = autoplayGroup.getSelectedIndex();
 			if (sMode == 0)
-				HnhDict.getInstance()._studyMode = 0;
+				HnhDict.getInstance()._studyMode = HnhDict.STUDY;
 			if (sMode == 1)
-				HnhDict.getInstance()._studyMode = 1;
+				HnhDict.getInstance()._studyMode = HnhDict.RANDOM;
 			mbuf[0] = (byte) sMode;
 			rm.writeRecord(mbuf, "setting", "or");
 

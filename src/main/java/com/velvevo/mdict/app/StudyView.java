@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
 
 import com.velvevo.mdict.AppContext;
 import com.velvevo.mdict.WordEntry;
@@ -32,7 +33,7 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
             running = false;
             // Clearing `running` ends the loop in run() only after its current sleep, but the
             // return screen is shown at once.
-            display2.setCurrent(returnScreen);
+            display.setCurrent(returnScreen);
         }
     }
     
@@ -47,8 +48,6 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
 //  Instance Data
 //****************************************************************************    
 
-    Display display2;         // 显示对象
-    
     private Command stopCommand;
     private Vector words;
     private Vector indices;
@@ -67,8 +66,6 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
         //--Windows标题
         this.setTitle(title);
         this.visibleFlag = isActive ? 1 : 0;
-        
-        this.display2 = display;
         
         this.returnScreen = returnScreen;
 
@@ -90,7 +87,7 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
         // is running take effect only on the next start.
         this.interval = HnhDict.getInstance()._interval;
         this.studyMode = HnhDict.getInstance()._studyMode;
-        this.display2.setCurrent(this);
+        this.display.setCurrent(this);
         this.repaint();        
         // Every start creates a new thread. `running` is set here, before the thread starts, so a
         // Stop chosen before the thread runs still ends it.
@@ -107,7 +104,7 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
     private void nextWord() {
         int wordCount = words.size();
         // 随机模式
-        if (studyMode == 1) {
+        if (studyMode == HnhDict.RANDOM) {
             Random rand = new Random();
             wordIndex = rand.nextInt(wordCount);
         } else {
@@ -129,7 +126,7 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
             nextWord();
             this.repaint();
             try {
-                Thread.currentThread().sleep(interval); 
+                Thread.sleep(interval); 
             }
             catch(Exception e) { }
             this.serviceRepaints();
@@ -142,8 +139,7 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
      */
     private void drawText(StringBuffer line) {
         for(int i = 0; i < line.length(); i++) {
-            int fgColor = (int) display2.getColor(Display.COLOR_FOREGROUND);
-            display2.getColor(Display.COLOR_BACKGROUND);
+            int fgColor = display.getColor(Display.COLOR_FOREGROUND);
 
             Image img = PhoneticImages.getInstance().getImage(Integer.toString(line.charAt(i)));
             if( img != null && fgColor != 0x0) {
@@ -184,7 +180,7 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
         String dictName = HnhDict.getInstance().getTitle().toLowerCase();
         // Phonetic display is off for any dictionary whose title contains "chn", in any letter
         // case.
-        boolean isPhoneticDisplay = (dictName.indexOf("chn") >= 0) ? false : true;
+        boolean isPhoneticDisplay = dictName.indexOf("chn") < 0;
 
         // 显示单词配索引
 
@@ -209,7 +205,7 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
         Widget wordTextItem = null;
         try {
             wordTextItem = new WrappedTextItem(word, boldFont);
-            wordTextItem.setLevel(515);
+            wordTextItem.setLevel(Item.LAYOUT_CENTER | Item.LAYOUT_NEWLINE_AFTER);
             this.addItem(wordTextItem);
 
             StringBuffer line = new StringBuffer();
@@ -289,8 +285,8 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
                     wordTextItem = new WrappedTextItem(line.toString(), fontTmp);
                     wordTextItem.setLevel(
                             tagIndex == Widget.TAG_SYNS || tagIndex == Widget.TAG_M || tagIndex == Widget.TAG_SS ?
-                            16896 :
-                            768);
+                            Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_AFTER :
+                            Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER);
                     wordTextItem.setTag(tagIndex);
                     // Reset so an item flushed later without a kind gets tag 0.
                     tagIndex = 0;
@@ -305,24 +301,24 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
                 if (lastMark == TagCodes.synsTag[1]) {
                     wordTextItem = new WrappedTextItem(line.toString(), definedFont);
                     wordTextItem.setTag(Widget.TAG_SYNS);
-                    wordTextItem.setLevel(16896);
+                    wordTextItem.setLevel(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_AFTER);
                     line.delete(0, line.length());
                 } else if (lastMark == TagCodes.mTag[0]) {
                     wordTextItem = new WrappedTextItem(line.toString(), plainFont);
-                    wordTextItem.setLevel(isPhoneticDisplay ? 16896 : 768);
+                    wordTextItem.setLevel(isPhoneticDisplay ? Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_AFTER : Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER);
                     tagIndex = isPhoneticDisplay ? Widget.TAG_M : Widget.TAG_M_CHN;
                     wordTextItem.setTag(tagIndex);
                     line.delete(0, line.length());
                 } else if (line.length() != 0) {
                     wordTextItem = new WrappedTextItem(line.toString(), plainFont);
                     if (lastMark == TagCodes.phTag[0]) {
-                        wordTextItem.setLevel(256);
+                        wordTextItem.setLevel(Item.LAYOUT_NEWLINE_BEFORE);
                         tagIndex = Widget.TAG_PH;
                     } else if (lastMark == TagCodes.cTag[0]) {
-                        wordTextItem.setLevel(256);
+                        wordTextItem.setLevel(Item.LAYOUT_NEWLINE_BEFORE);
                         tagIndex = Widget.TAG_C;
                     } else if (lastMark == TagCodes.ssTag[0]) {
-                        wordTextItem.setLevel(16384);
+                        wordTextItem.setLevel(Item.LAYOUT_2);
                         tagIndex = Widget.TAG_SS;
                     }
                     
@@ -343,7 +339,7 @@ public final class StudyView extends ItemListCanvas implements CommandListener, 
             line.append(TagCodes.synsTag[1]);
             wordTextItem = new WrappedTextItem(line.toString(), plainFont);
             columnCount++;
-            wordTextItem.setLevel(256);
+            wordTextItem.setLevel(Item.LAYOUT_NEWLINE_BEFORE);
             this.addItem(wordTextItem);
         } catch (Exception e) {
             // 异常

@@ -20,8 +20,6 @@ public final class WrappedTextItem extends Widget {
 	private int pressY2;
 	private Font highlightFont;
 	{
-		Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN,
-				Font.SIZE_SMALL);
 		highlighted = false;
 		highlightFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD | Font.STYLE_UNDERLINED, Font.SIZE_SMALL);
 	}
