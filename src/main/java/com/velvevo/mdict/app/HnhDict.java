@@ -570,15 +570,15 @@ public class HnhDict extends MIDlet
         return debugFlag;
     }
 
-    public void addPointPressRect(int x, int y, int width, int height)
+    public void addPointPressRect(int left, int top, int right, int bottom)
     {
-        explanationCanvas.addHitRegion(x, y, width, height);
+        explanationCanvas.addHitRegion(left, top, right, bottom);
 
     }
 
-    public void addPointPressTailRect(int x, int y, int width, int height)
+    public void addPointPressTailRect(int left, int top, int right, int bottom)
     {
-        explanationCanvas.extendHitRegion(x, y, width, height);
+        explanationCanvas.extendHitRegion(left, top, right, bottom);
 
     }
 

@@ -3,6 +3,7 @@ package com.velvevo.mdict.app;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
@@ -10,6 +11,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.Item;
 
 import com.velvevo.mdict.AppContext;
 import com.velvevo.mdict.WordEntry;
@@ -35,16 +37,11 @@ public final class WordViewer extends ItemListCanvas
   private Command showSyncCommand;
   private WordEntry wordEntry;
   private int wordIndex;
-  private Font plainFont = Font.getFont(0, 0, 8);
-
-  /**
-   * Face 64 with styles 1, 2 and 3 and size 8 are the MIDP constants for proportional bold, italic
-   * and bold-italic small fonts.
-   */
-  private Font boldFont = Font.getFont(64, 1, 8);
-  private Font italicFont = Font.getFont(64, 2, 8);
-  private Font boldItalicFont = Font.getFont(64, 3, 8);
-  private Font systemBoldFont = Font.getFont(0, 1, 8);
+  private Font plainFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+  private Font boldFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_SMALL);
+  private Font italicFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_ITALIC, Font.SIZE_SMALL);
+  private Font boldItalicFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD | Font.STYLE_ITALIC, Font.SIZE_SMALL);
+  private Font systemBoldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
   private Displayable returnScreen = null;
   private boolean notChinese = false;
 
@@ -58,24 +55,24 @@ public final class WordViewer extends ItemListCanvas
   private Vector hitRegions = 
     new Vector(0);
 
-  public WordViewer(String paramString, int paramInt, Display paramDisplay)
+  public WordViewer(String title, int mode, Display display)
   {
-    super(paramDisplay);
-    this.mode = paramInt;
-    setTitle(paramString);
-    this.startCommand = new Command(Bundle.getString("com.velvevo.mdict.app.Resource", "cmd_start", "Start"), 4, 1);
+    super(display);
+    this.mode = mode;
+    setTitle(title);
+    this.startCommand = new Command(Bundle.getString("com.velvevo.mdict.app.Resource", "cmd_start", "Start"), Command.SCREEN, 1);
 
-    this.showCommand = new Command(Bundle.getString("com.velvevo.mdict.app.Resource", "cmd_show", "Show"), 4, 3);
+    this.showCommand = new Command(Bundle.getString("com.velvevo.mdict.app.Resource", "cmd_show", "Show"), Command.SCREEN, 3);
 
-    this.hideCommand = new Command(Bundle.getString("com.velvevo.mdict.app.Resource", "cmd_hide", "Hide"), 4, 3);
+    this.hideCommand = new Command(Bundle.getString("com.velvevo.mdict.app.Resource", "cmd_hide", "Hide"), Command.SCREEN, 3);
 
-    this.addStudyCommand = new Command(Bundle.getString("com.velvevo.mdict.app.Resource", "cmd_addStudy", "Add Study"), 4, 5);
+    this.addStudyCommand = new Command(Bundle.getString("com.velvevo.mdict.app.Resource", "cmd_addStudy", "Add Study"), Command.SCREEN, 5);
 
-    this.removeStudyCommand = new Command(Bundle.getString("com.velvevo.mdict.app.Resource", "cmd_rmvStudy", "Rmv Study"), 4, 5);
+    this.removeStudyCommand = new Command(Bundle.getString("com.velvevo.mdict.app.Resource", "cmd_rmvStudy", "Rmv Study"), Command.SCREEN, 5);
 
-    this.showSyncCommand = new Command(Bundle.getString("com.velvevo.mdict.app.Resource", "cmd_showSync", "Show Sync"), 4, 6);
+    this.showSyncCommand = new Command(Bundle.getString("com.velvevo.mdict.app.Resource", "cmd_showSync", "Show Sync"), Command.SCREEN, 6);
 
-    this.backCommand = new Command(Bundle.getString("com.velvevo.mdict.app.Resource", "cmd_back", "Back"), 7, 6);
+    this.backCommand = new Command(Bundle.getString("com.velvevo.mdict.app.Resource", "cmd_back", "Back"), Command.EXIT, 6);
 
     addCommand(this.backCommand);
     setCommandListener(this);
@@ -86,8 +83,8 @@ public final class WordViewer extends ItemListCanvas
    * 0 and 1 bit 1 is set, so 0 becomes 2 and 1 becomes 3, and Start goes only when bit 1 was
    * clear.
    */
-  public final void setMode(int paramInt) {
-    this.mode = paramInt;
+  public final void setMode(int mode) {
+    this.mode = mode;
     if (this.mode == 2) {
       addCommand(this.startCommand);
 
@@ -125,7 +122,7 @@ public final class WordViewer extends ItemListCanvas
    * Rebuilds every item for entry paramInt. Any exception while parsing replaces the content with
    * one item holding the exception text.
    */
-  public final void showWord(WordEntry paramWordEntry, int paramInt) {
+  public final void showWord(WordEntry entry, int index) {
     // Dictionaries whose title contains "chn", in any case, get the TAG_M_CHN layout for meanings.
     this.notChinese = (HnhDict.getInstance().getTitle().toLowerCase().indexOf("chn") < 0);
     this.synonyms = new Vector();
@@ -133,7 +130,7 @@ public final class WordViewer extends ItemListCanvas
 
     // An index of -1 means the word is not in the study list, so Add is offered; otherwise Remove
     // is.
-    if (HnhDict.getInstance().getStudyIndex(paramWordEntry, paramInt) == -1) {
+    if (HnhDict.getInstance().getStudyIndex(entry, index) == -1) {
       removeCommand(this.removeStudyCommand);
       addCommand(this.addStudyCommand);
     }
@@ -152,25 +149,23 @@ public final class WordViewer extends ItemListCanvas
 
     this.focusIndex = 0;
 
-    this.wordEntry = paramWordEntry;
-    this.wordIndex = paramInt;
+    this.wordEntry = entry;
+    this.wordIndex = index;
 
     clearItems();
 
-    Dictionary ref = AppContext.getInstance().getDictionary();
+    Dictionary dict = AppContext.getInstance().getDictionary();
 
-    String str1 = null;
-    String str2 = null;
+    String word = null;
+    String content = null;
     try {
-      str1 = ref.getEntryAt(this.wordIndex, this.wordEntry);
-      str2 = ref.lookup(str1);
-      str2.toCharArray();
-      Object localObject1 = null;
+      word = dict.getEntryAt(this.wordIndex, this.wordEntry);
+      content = dict.lookup(word);
     }
-    catch (DataException localDataException)
+    catch (DataException de)
     {
       clearItems();
-      addItem(new WrappedTextItem(localDataException.toString(), this.plainFont));
+      addItem(new WrappedTextItem(de.toString(), this.plainFont));
       // The error stays the only item: there is no entry text to parse.
       removeCommand(this.showSyncCommand);
       repaint();
@@ -179,185 +174,185 @@ public final class WordViewer extends ItemListCanvas
 
     try
     {
-      Widget localObject2 = new WrappedTextItem(str1, this.boldFont);
+      Widget item = new WrappedTextItem(word, this.boldFont);
 
-      localObject2.setLevel(515);
+      item.setLevel(Item.LAYOUT_CENTER | Item.LAYOUT_NEWLINE_AFTER);
 
-      addItem(localObject2);
+      addItem(item);
 
-      int i = str2.length();
+      int contentLength = content.length();
 
-      Font localFont = null;
-      StringBuffer localStringBuffer1 = new StringBuffer();
-      int n = 0;
-      char char1 = '\000';
-      char char2 = '\000';
-      int int1 = 0;
-      StringBuffer localStringBuffer2 = new StringBuffer();
+      Font font = null;
+      StringBuffer line = new StringBuffer();
+      int linebreak = 0;
+      char lastMark = '\000';
+      char synSerial = '\000';
+      int inLink = 0;
+      StringBuffer linkText = new StringBuffer();
       String synPrefix = "syn : ";
-      int j = 0;
-      // char1 is the last marker seen, char2 counts the synonym links
-      for (int k = 0; k < i; k++) {
-        char c1 = str2.charAt(k);
-        if (TagCodes.isMarkerChar(c1)) {
+      int tagIndex = 0;
+      for (int k = 0; k < contentLength; k++) {
+        char c = content.charAt(k);
+        if (TagCodes.isMarkerChar(c)) {
           // a marker closes the text collected since the previous marker
-          if (char1 == TagCodes.phTag[0]) {
-            j = Widget.TAG_PH;
-            localStringBuffer1.insert(0, '[');
-            localStringBuffer1.append(']');
-            appendGlyphs(localStringBuffer1);
-            localStringBuffer1.delete(0, localStringBuffer1.length());
+          if (lastMark == TagCodes.phTag[0]) {
+            tagIndex = Widget.TAG_PH;
+            line.insert(0, '[');
+            line.append(']');
+            appendGlyphs(line);
+            line.delete(0, line.length());
           }
-          else if (char1 == TagCodes.cTag[0]) {
-            j = Widget.TAG_C;
-            localFont = this.boldItalicFont;
-            n = 1;
+          else if (lastMark == TagCodes.cTag[0]) {
+            tagIndex = Widget.TAG_C;
+            font = this.boldItalicFont;
+            linebreak = 1;
           }
-          else if (char1 == TagCodes.mTag[0]) {
+          else if (lastMark == TagCodes.mTag[0]) {
             if (this.notChinese)
-              j = Widget.TAG_M;
+              tagIndex = Widget.TAG_M;
             else
-              j = Widget.TAG_M_CHN;
-            localFont = this.plainFont;
-            n = 1;
+              tagIndex = Widget.TAG_M_CHN;
+            font = this.plainFont;
+            linebreak = 1;
           }
-          else if (char1 == TagCodes.ssTag[0]) {
-            j = Widget.TAG_SS;
-            localStringBuffer1.insert(0, "   [s].  ");
-            localFont = this.italicFont;
-            n = 1;
+          else if (lastMark == TagCodes.ssTag[0]) {
+            tagIndex = Widget.TAG_SS;
+            line.insert(0, "   [s].  ");
+            font = this.italicFont;
+            linebreak = 1;
           }
-          // Opening a link stores its index char2 after the opening marker. The first link of a
-          // run gets the prefix, e.g. "syn : ", marker, char 0, then the text. A link right after
+          // Opening a link stores its index synSerial after the opening marker. The first link of
+          // a run gets the prefix, e.g. "syn : ", marker, char 0, then the text. A link right after
           // a closing marker joins the same run behind " ; ".
-          if (c1 == TagCodes.synsTag[0]) {
-            int1 = 1;
+          if (c == TagCodes.synsTag[0]) {
+            inLink = 1;
 
-            if (char1 != TagCodes.synsTag[1]) {
-              localStringBuffer1.insert(0, char2);
+            if (lastMark != TagCodes.synsTag[1]) {
+              line.insert(0, synSerial);
 
-              localStringBuffer1.insert(0, TagCodes.synsTag[0]);
+              line.insert(0, TagCodes.synsTag[0]);
 
-              localStringBuffer1.insert(0, synPrefix);
+              line.insert(0, synPrefix);
 
-              char2 = (char)(char2 + '\001');
+              synSerial++;
 
               columnCount++;
             }
             else {
-              localStringBuffer1.append(TagCodes.synsTag[1]);
-              localStringBuffer1.append(" ; ");
-              localStringBuffer1.append(TagCodes.synsTag[0]);
-              localStringBuffer1.append(char2);
-              char2 = (char)(char2 + '\001');
+              line.append(TagCodes.synsTag[1]);
+              line.append(" ; ");
+              line.append(TagCodes.synsTag[0]);
+              line.append(synSerial);
+              synSerial++;
 
               columnCount++;
             }
           }
-          else if (char1 == TagCodes.synsTag[1]) {
-            localStringBuffer1.append(TagCodes.synsTag[1]);
-            localFont = this.systemBoldFont;
-            j = Widget.TAG_SYNS;
-            n = 1;
+          else if (lastMark == TagCodes.synsTag[1]) {
+            line.append(TagCodes.synsTag[1]);
+            font = this.systemBoldFont;
+            tagIndex = Widget.TAG_SYNS;
+            linebreak = 1;
           }
 
           // On a closing marker the text collected since the opening marker becomes the next
           // synonyms element, so its index equals the link's index char.
-          if (c1 == TagCodes.synsTag[1]) {
-            this.synonyms.addElement(localStringBuffer2.toString());
+          if (c == TagCodes.synsTag[1]) {
+            this.synonyms.addElement(linkText.toString());
 
-            localStringBuffer2.delete(0, localStringBuffer2.length());
+            linkText.delete(0, linkText.length());
 
-            int1 = 0;
+            inLink = 0;
           }
 
-          char1 = c1;
+          lastMark = c;
         } else {
-          if (int1 != 0) {
-            localStringBuffer2.append(c1);
+          if (inLink != 0) {
+            linkText.append(c);
           }
 
-          localStringBuffer1.append(c1);
+          line.append(c);
         }
 
-        if (n != 0) {
-          localObject2 = new WrappedTextItem(localStringBuffer1.toString(), localFont);
+        if (linebreak != 0) {
+          item = new WrappedTextItem(line.toString(), font);
 
-          if ((j != Widget.TAG_SYNS) && (j != Widget.TAG_M) && (j != Widget.TAG_SS))
-            localObject2.setLevel(768);
+          if ((tagIndex != Widget.TAG_SYNS) && (tagIndex != Widget.TAG_M) && (tagIndex != Widget.TAG_SS))
+            item.setLevel(Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER);
           else {
-            localObject2.setLevel(16896);
+            item.setLevel(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_AFTER);
           }
 
-          localObject2.setTag(j);
-          j = 0;
+          item.setTag(tagIndex);
+          tagIndex = 0;
 
-          addItem(localObject2);
+          addItem(item);
 
-          localStringBuffer1.delete(0, localStringBuffer1.length());
-          n = 0;
+          line.delete(0, line.length());
+          linebreak = 0;
         }
 
       }
 
-      // n is always 0 here, so this emits the text after the last marker, styled by that marker.
-      if (n == 0) {
-        if (char1 == TagCodes.synsTag[1]) {
-          localFont = this.systemBoldFont;
+      // linebreak is always 0 here, so this emits the text after the last marker, styled by that
+      // marker.
+      if (linebreak == 0) {
+        if (lastMark == TagCodes.synsTag[1]) {
+          font = this.systemBoldFont;
 
-          localObject2 = new WrappedTextItem(localStringBuffer1.toString(), localFont);
+          item = new WrappedTextItem(line.toString(), font);
 
-          localObject2.setTag(Widget.TAG_SYNS);
+          item.setTag(Widget.TAG_SYNS);
 
-          localObject2.setLevel(16896);
+          item.setLevel(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_AFTER);
 
-          localStringBuffer1.delete(0, localStringBuffer1.length());
+          line.delete(0, line.length());
         }
-        else if (char1 == TagCodes.mTag[0]) {
-          localFont = this.plainFont;
+        else if (lastMark == TagCodes.mTag[0]) {
+          font = this.plainFont;
 
-          localObject2 = new WrappedTextItem(localStringBuffer1.toString(), localFont);
+          item = new WrappedTextItem(line.toString(), font);
 
           int tag;
           if (this.notChinese) {
             tag = Widget.TAG_M;
-            localObject2.setLevel(16896);
+            item.setLevel(Item.LAYOUT_2 | Item.LAYOUT_NEWLINE_AFTER);
           }
           else {
             tag = Widget.TAG_M_CHN;
-            localObject2.setLevel(768);
+            item.setLevel(Item.LAYOUT_NEWLINE_BEFORE | Item.LAYOUT_NEWLINE_AFTER);
           }
 
-          localObject2.setTag(tag);
+          item.setTag(tag);
 
-          localStringBuffer1.delete(0, localStringBuffer1.length());
+          line.delete(0, line.length());
         }
         else {
-          if (localStringBuffer1.length() != 0)
+          if (line.length() != 0)
           {
-            localObject2 = new WrappedTextItem(localStringBuffer1.toString(), this.plainFont);
+            item = new WrappedTextItem(line.toString(), this.plainFont);
 
-            if (char1 == TagCodes.phTag[0]) {
-              localObject2.setLevel(256);
-              j = Widget.TAG_PH;
+            if (lastMark == TagCodes.phTag[0]) {
+              item.setLevel(Item.LAYOUT_NEWLINE_BEFORE);
+              tagIndex = Widget.TAG_PH;
             }
-            else if (char1 == TagCodes.cTag[0]) {
-              localObject2.setLevel(256);
-              j = Widget.TAG_C;
+            else if (lastMark == TagCodes.cTag[0]) {
+              item.setLevel(Item.LAYOUT_NEWLINE_BEFORE);
+              tagIndex = Widget.TAG_C;
             }
-            else if (char1 == TagCodes.ssTag[0]) {
-              localObject2.setLevel(16384);
-              j = Widget.TAG_SS;
+            else if (lastMark == TagCodes.ssTag[0]) {
+              item.setLevel(Item.LAYOUT_2);
+              tagIndex = Widget.TAG_SS;
             }
 
-            localObject2.setTag(j);
+            item.setTag(tagIndex);
 
-            localStringBuffer1.delete(0, localStringBuffer1.length());
+            line.delete(0, line.length());
           }
 
         }
 
-        addItem(localObject2);
+        addItem(item);
       }
 
       reorderItems();
@@ -366,24 +361,24 @@ public final class WordViewer extends ItemListCanvas
       // ends at real links plus one, so columnCount > 1 means at least one real synonym.
       this.synonyms.addElement("");
 
-      localStringBuffer1.append(TagCodes.synsTag[0]);
+      line.append(TagCodes.synsTag[0]);
 
-      localStringBuffer1.append(char2);
+      line.append(synSerial);
 
-      localStringBuffer1.append(TagCodes.synsTag[1]);
+      line.append(TagCodes.synsTag[1]);
 
-      Widget localObject3 = new WrappedTextItem(localStringBuffer1.toString(), this.plainFont);
+      Widget closingItem = new WrappedTextItem(line.toString(), this.plainFont);
 
       columnCount++;
 
-      localObject3.setLevel(256);
+      closingItem.setLevel(Item.LAYOUT_NEWLINE_BEFORE);
 
-      addItem(localObject3);
+      addItem(closingItem);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       clearItems();
-      addItem(new WrappedTextItem(localException.toString(), this.plainFont));
+      addItem(new WrappedTextItem(e.toString(), this.plainFont));
     }
 
     if (columnCount > 1)
@@ -394,22 +389,22 @@ public final class WordViewer extends ItemListCanvas
     repaint();
   }
 
-  public final void showReturnTo(Displayable paramDisplayable) {
-    this.returnScreen = paramDisplayable;
+  public final void showReturnTo(Displayable returnScreen) {
+    this.returnScreen = returnScreen;
     this.display.setCurrent(this);
   }
 
-  public final void commandAction(Command paramCommand, Displayable paramDisplayable)
+  public final void commandAction(Command command, Displayable displayable)
   {
-    if (paramCommand == this.showSyncCommand) {
+    if (command == this.showSyncCommand) {
       // bottomIndex is the selected link; the empty closing entry opens nothing.
-      String str = (String)this.synonyms.elementAt(bottomIndex);
-      if (!str.equals(""))
-        HnhDict.getInstance().showWordViewer(str);
+      String target = (String)this.synonyms.elementAt(bottomIndex);
+      if (!target.equals(""))
+        HnhDict.getInstance().showWordViewer(target);
     }
-    if (paramCommand == this.backCommand)
+    if (command == this.backCommand)
       this.display.setCurrent(this.returnScreen);
-    if (paramCommand == this.addStudyCommand) {
+    if (command == this.addStudyCommand) {
       removeCommand(this.addStudyCommand);
       addCommand(this.removeStudyCommand);
       boolean bool = HnhDict.getInstance().saveStudyWord(this.wordEntry, this.wordIndex);
@@ -418,14 +413,14 @@ public final class WordViewer extends ItemListCanvas
         // Nothing was stored, so Add Study is offered again.
         removeCommand(this.removeStudyCommand);
         addCommand(this.addStudyCommand);
-        Alert localAlert = new Alert(Bundle.getString("com.velvevo.mdict.app.Resource", "title_alert", "Attention"), Bundle.getString("com.velvevo.mdict.app.Resource", "label_study_full", "Study words are too many, please remove some words!"), null, AlertType.WARNING);
+        Alert alert = new Alert(Bundle.getString("com.velvevo.mdict.app.Resource", "title_alert", "Attention"), Bundle.getString("com.velvevo.mdict.app.Resource", "label_study_full", "Study words are too many, please remove some words!"), null, AlertType.WARNING);
 
-        // -2 is Alert.FOREVER, so the warning stays until the user dismisses it.
-        localAlert.setTimeout(-2);
-        this.display.setCurrent(localAlert);
+        // The warning stays until the user dismisses it.
+        alert.setTimeout(Alert.FOREVER);
+        this.display.setCurrent(alert);
       }
     }
-    if (paramCommand == this.removeStudyCommand) {
+    if (command == this.removeStudyCommand) {
       // In study mode the study viewer is refreshed instead of the commands being swapped here.
       if (this.mode == 2)
       {
@@ -438,7 +433,7 @@ public final class WordViewer extends ItemListCanvas
         HnhDict.getInstance().removeStudyWord(HnhDict.getInstance().getStudyIndex(this.wordEntry, this.wordIndex));
       }
     }
-    if (paramCommand == this.hideCommand) {
+    if (command == this.hideCommand) {
       this.visibleFlag = 0;
 
       addCommand(this.showCommand);
@@ -446,7 +441,7 @@ public final class WordViewer extends ItemListCanvas
       repaint();
     }
 
-    if (paramCommand == this.showCommand) {
+    if (command == this.showCommand) {
       this.visibleFlag = 1;
 
       addCommand(this.hideCommand);
@@ -455,7 +450,7 @@ public final class WordViewer extends ItemListCanvas
       repaint();
     }
 
-    if (paramCommand == this.startCommand) {
+    if (command == this.startCommand) {
       // Start is told whether the text is currently shown.
       boolean bool = this.visibleFlag > 0;
 
@@ -464,44 +459,42 @@ public final class WordViewer extends ItemListCanvas
   }
 
   // adds one glyph image per phonetic character, tinted with the foreground color
-  private void appendGlyphs(StringBuffer paramStringBuffer)
+  private void appendGlyphs(StringBuffer glyphs)
   {
-    for (int i = 0; i < paramStringBuffer.length(); i++) {
-      // getColor(1) is Display.COLOR_FOREGROUND.
-      int j = this.display.getColor(1);
-      this.display.getColor(0);
+    for (int i = 0; i < glyphs.length(); i++) {
+      int fgColor = this.display.getColor(Display.COLOR_FOREGROUND);
       // The image key is the character code in decimal, e.g. '[' gives "91".
-      String str = Integer.toString(paramStringBuffer.charAt(i));
-      Image localImage = PhoneticImages.getInstance().getImage(str);
+      String key = Integer.toString(glyphs.charAt(i));
+      Image image = PhoneticImages.getInstance().getImage(key);
       // With no image, or a black foreground (0), the glyph is used as it is.
-      if ((localImage != null) && (j != 0))
+      if ((image != null) && (fgColor != 0))
       {
-        int[] arrayOfInt = new int[localImage.getWidth() * localImage.getHeight()];
-        localImage.getRGB(arrayOfInt, 0, localImage.getWidth(), 0, 0, localImage.getWidth(), localImage.getHeight());
+        int[] rgb = new int[image.getWidth() * image.getHeight()];
+        image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
 
-        for (int m = 0; m < localImage.getWidth() * localImage.getHeight(); m++) {
+        for (int m = 0; m < image.getWidth() * image.getHeight(); m++) {
           // Any pixel with nonzero alpha becomes fully opaque foreground color; fully transparent
           // pixels stay transparent.
-          if ((arrayOfInt[m] & 0xFF000000) != 0)
-            arrayOfInt[m] = (0xFF000000 | j);
+          if ((rgb[m] & 0xFF000000) != 0)
+            rgb[m] = (0xFF000000 | fgColor);
         }
 
-        localImage = Image.createRGBImage(arrayOfInt, localImage.getWidth(), localImage.getHeight(), true);
+        image = Image.createRGBImage(rgb, image.getWidth(), image.getHeight(), true);
       }
 
-      ImageWidget imageWidget = new ImageWidget(localImage);
+      ImageWidget imageWidget = new ImageWidget(image);
 
       addItem(imageWidget);
     }
   }
 
-  public final void keyPressed(int paramInt1)
+  public final void keyPressed(int keyCode)
   {
-    // Game actions 2 and 5 are LEFT and RIGHT, meaning previous and next word. handleKey runs
-    // first, so its scrolling happens before navigation.
-    int i = getGameAction(paramInt1);
-    handleKey(i);
-    if (i == 2) {
+    // LEFT and RIGHT show the previous and next word. handleKey runs first, so its scrolling
+    // happens before navigation.
+    int action = getGameAction(keyCode);
+    handleKey(action);
+    if (action == Canvas.LEFT) {
       if (this.mode == 0) {
         // The index is stepped back if the viewer refuses it, so wordIndex stays on the word that
         // is shown.
@@ -531,11 +524,11 @@ public final class WordViewer extends ItemListCanvas
       }
 
     }
-    else if (i == 5) {
+    else if (action == Canvas.RIGHT) {
       if (this.mode == 0) {
-        Dictionary localDictionary = AppContext.getInstance().getDictionary();
+        Dictionary dictionary = AppContext.getInstance().getDictionary();
 
-        if (this.wordIndex < localDictionary.getRecordCount(this.wordEntry) - 1) {
+        if (this.wordIndex < dictionary.getRecordCount(this.wordEntry) - 1) {
           this.wordIndex += 1;
 
           if (!HnhDict.getInstance().showWordViewer(this.wordEntry, this.wordIndex, this)) {
@@ -563,80 +556,78 @@ public final class WordViewer extends ItemListCanvas
     }
 
     // Key names differ between devices, so only the first four lower-case letters are compared.
-    // This matches both "Enter" and "Select"; the FIRE game action (8) opens the link too.
-    String str = getKeyName(paramInt1).toLowerCase();
+    // This matches both "Enter" and "Select"; the FIRE game action opens the link too.
+    String keyName = getKeyName(keyCode).toLowerCase();
 
-    str = str.toLowerCase();
+    if (keyName.length() > 4)
+      keyName = keyName.substring(0, 4);
 
-    if (str.length() > 4)
-      str = str.substring(0, 4);
-
-    if (((str.equals("ente")) || (str.equals("sele")) || (i == 8)) && 
+    if (((keyName.equals("ente")) || (keyName.equals("sele")) || (action == Canvas.FIRE)) && 
       (columnCount > 1)) {
-      String str1 = (String)this.synonyms.elementAt(bottomIndex);
-      if (!str1.equals(""))
-        HnhDict.getInstance().showWordViewer(str1);
+      String target = (String)this.synonyms.elementAt(bottomIndex);
+      if (!target.equals(""))
+        HnhDict.getInstance().showWordViewer(target);
     }
   }
 
-  public final void pointerPressed(int paramInt1, int paramInt2)
+  public final void pointerPressed(int x, int y)
   {
     // Taps in the header band are ignored.
-    if (paramInt2 < 10 + headerHeight + 4) {
+    if (y < 10 + headerHeight + 4) {
       return;
     }
 
-    // i is 0 for a tap on the selected link (open it), 1 for a tap on another link (select it) and
-    // -1 for no link.
-    int i = -1;
-    int j = this.hitRegions.size();
-    for (int k = 0; k < j; k++)
+    // hit is 0 for a tap on the selected link (open it), 1 for a tap on another link (select it)
+    // and -1 for no link.
+    int hit = -1;
+    int count = this.hitRegions.size();
+    for (int k = 0; k < count; k++)
     {
-      Region localRegion1 = (Region)this.hitRegions.elementAt(k);
-      int m = localRegion1.getLeft();
+      Region region = (Region)this.hitRegions.elementAt(k);
+      int left = region.getLeft();
       // Regions are kept in content coordinates and shifted by scrollY onto the screen.
-      int n = localRegion1.getTop() - scrollY;
-      int i2 = localRegion1.getRight();
-      int i3 = localRegion1.getBottom() - scrollY;
+      int top = region.getTop() - scrollY;
+      int right = region.getRight();
+      int bottom = region.getBottom() - scrollY;
 
       // a tap on the selected link opens it, a tap on another link selects it
-      if (localRegion1.hasNext()) {
-        if ((paramInt1 > m) && (paramInt1 < i2) && (paramInt2 > n) && (paramInt2 < i3)) {
+      if (region.hasNext()) {
+        if ((x > left) && (x < right) && (y > top) && (y < bottom)) {
           if (k == bottomIndex)
-            i = 0;
+            hit = 0;
           else
-            i = 1;
+            hit = 1;
         }
         else {
           // A link wrapped onto a second line has one continuation region, and a tap on either
           // part counts.
-          Region localRegion2 = localRegion1.getNext();
-          int i4 = localRegion2.getLeft();
-          int i5 = localRegion2.getTop() - scrollY;
-          int i6 = localRegion2.getRight();
-          int i7 = localRegion2.getBottom() - scrollY;
-          if ((paramInt1 > i4) && (paramInt1 < i6) && (paramInt2 > i5) && (paramInt2 < i7)) {
+          Region next = region.getNext();
+          int nextLeft = next.getLeft();
+          int nextTop = next.getTop() - scrollY;
+          int nextRight = next.getRight();
+          int nextBottom = next.getBottom() - scrollY;
+          if ((x > nextLeft) && (x < nextRight) && (y > nextTop) && (y < nextBottom)) {
             if (k == bottomIndex)
-              i = 0;
+              hit = 0;
             else
-              i = 1;
+              hit = 1;
           }
         }
       }
-      else if ((paramInt1 > m) && (paramInt1 < i2) && (paramInt2 > n) && (paramInt2 < i3)) {
+      else if ((x > left) && (x < right) && (y > top) && (y < bottom)) {
         if (k == bottomIndex)
-          i = 0;
+          hit = 0;
         else
-          i = 1;
+          hit = 1;
       }
 
-      if (i == 0) {
-        String str = (String)this.synonyms.elementAt(bottomIndex);
-        if (!str.equals(""))
-          HnhDict.getInstance().showWordViewer(str);
+      if (hit == 0) {
+        String target = (String)this.synonyms.elementAt(bottomIndex);
+        if (!target.equals(""))
+          HnhDict.getInstance().showWordViewer(target);
         return;
       }
-      if (i == 1) {
+      if (hit == 1) {
         bottomIndex = k;
         this.focusIndex = k;
         repaint();
@@ -644,46 +635,44 @@ public final class WordViewer extends ItemListCanvas
       }
     }
 
-    int m = getWidth();
-    int n = getHeight();
-    int i1 = m - 10;
+    int width = getWidth();
+    int height = getHeight();
+    int arrowX = width - 10;
 
     // The 170-pixel scroll track is centred in the space below the header. For example, height 320
     // and header 20 give a top of 93 and a bottom of 263.
-    int i5 = (n - 170 - headerHeight) / 2 + headerHeight + 8;
+    int trackTop = (height - 170 - headerHeight) / 2 + headerHeight + 8;
 
-    int i6 = m - 10;
-    int i7 = i5 + 170;
+    int trackBottom = trackTop + 170;
 
     // scroll arrows at the top and bottom of the right edge
-    int i8 = i1 - 10;
+    int boxX = arrowX - 10;
     // Each arrow is a 20 by 20 box in the rightmost 20 pixels. The top one starts 5 above the
     // track and the bottom one ends 5 below it.
-    int i9 = i5 - 5;
-    if ((paramInt1 > i8) && (paramInt1 < i8 + 20) && (paramInt2 > i9) && (paramInt2 < i9 + 20)) {
-      // Game actions 1 and 6 are UP and DOWN.
-      handleKey(1);
+    int boxY = trackTop - 5;
+    if ((x > boxX) && (x < boxX + 20) && (y > boxY) && (y < boxY + 20)) {
+      handleKey(Canvas.UP);
       return;
     }
-    i8 = i6 - 10;
-    i9 = i7 + 5 - 20;
-    if ((paramInt1 > i8) && (paramInt1 < i8 + 20) && (paramInt2 > i9) && (paramInt2 < i9 + 20))
-      handleKey(6);
+    boxX = arrowX - 10;
+    boxY = trackBottom + 5 - 20;
+    if ((x > boxX) && (x < boxX + 20) && (y > boxY) && (y < boxY + 20))
+      handleKey(Canvas.DOWN);
   }
 
-  public final void addHitRegion(int paramInt1, int paramInt2, int paramInt3, int paramInt4)
+  public final void addHitRegion(int left, int top, int right, int bottom)
   {
-    Region localRegion = new Region(paramInt1, paramInt2, paramInt3, paramInt4);
-    this.hitRegions.addElement(localRegion);
+    Region region = new Region(left, top, right, bottom);
+    this.hitRegions.addElement(region);
   }
 
   /**
    * Adds a continuation to the most recent region. A region must already exist, or lastElement
    * throws NoSuchElementException.
    */
-  public final void extendHitRegion(int paramInt1, int paramInt2, int paramInt3, int paramInt4) {
-    Region localRegion = new Region(paramInt1, paramInt2, paramInt3, paramInt4);
+  public final void extendHitRegion(int left, int top, int right, int bottom) {
+    Region region = new Region(left, top, right, bottom);
 
-    ((Region)this.hitRegions.lastElement()).setNext(localRegion);
+    ((Region)this.hitRegions.lastElement()).setNext(region);
   }
 }
