@@ -46,8 +46,8 @@ public final class LogViewForm
                     long delta = dis.readLong();
                     long freemem = dis.readLong();
                     long freespace = dis.readLong();
-					String x = dis.readUTF();
-					String y = dis.readUTF();
+					String message = dis.readUTF();
+					String thrown = dis.readUTF();
         
                     // Catenate the data together and append to the form
                     append( new StringBuffer().append(level)
@@ -56,8 +56,8 @@ public final class LogViewForm
                             .append(" ")
                             .append(delta)
                             .append(" ")
-                            .append(x)
-                    .append(y).toString());
+                            .append(message)
+                    .append(thrown).toString());
                 }
                 re.destroy();
             }

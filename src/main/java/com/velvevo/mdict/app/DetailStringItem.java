@@ -24,8 +24,6 @@ final class DetailStringItem extends StringItem implements
 	public DetailStringItem(String label, String text, Displayable from,
 			Display d) {
 		super(null, label, StringItem.HYPERLINK);
-		this.text = "";
-		this.key = "";
 		this.display = d;
 		this.text = label;
 		this.key = text;

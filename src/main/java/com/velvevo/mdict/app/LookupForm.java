@@ -54,7 +54,7 @@ final class LookupForm extends Form
         // it.
         if (this.mode == 0) {
             //--输入框
-            wordField = new TextField(Bundle.getString("com.velvevo.mdict.app.Resource", "label_lookup", "Lookup") + " : ", "", 30, 0);
+            wordField = new TextField(Bundle.getString("com.velvevo.mdict.app.Resource", "label_lookup", "Lookup") + " : ", "", 30, TextField.ANY);
             this.append(wordField);
         }
         
@@ -173,15 +173,15 @@ final class LookupForm extends Form
             int length = word.length();
             if (length > 0) {
                 String firstChar = word.substring(0, 1);
-                String word2 = word.substring(length - 1, length);
+                String lastChar = word.substring(length - 1, length);
 
                 //--当发现输入了回车符时，将窗口焦点移动到单词列表项目中
-                if (word2.equals("\n") || firstChar.equals("\n")) {
-                    String tmpWord = word2.equals("\n") ? word.substring(0, length - 1) : word.substring(1, length);
-                    wordField.setString(tmpWord);
+                if (lastChar.equals("\n") || firstChar.equals("\n")) {
+                    String stripped = lastChar.equals("\n") ? word.substring(0, length - 1) : word.substring(1, length);
+                    wordField.setString(stripped);
 
                     try {
-                        lookup(tmpWord);
+                        lookup(stripped);
                     } catch(DataException de) {
                         // A failed lookup is only logged, and the list keeps its previous
                         // position.
@@ -224,18 +224,18 @@ final class LookupForm extends Form
      */
     private void lookup(String word, boolean refresh) throws DataException {
         Dictionary dict = AppContext.getInstance().getDictionary();
-        String unprintable, currentWordHash;
+        String listWord, canonical;
 
-        currentWordHash =  dict.getCanonicalWord(word);
-        if (currentWordHash == null){
+        canonical =  dict.getCanonicalWord(word);
+        if (canonical == null){
           // word turned out to be not in dictionary
-            unprintable = dict.getCanonicalWord("a");
+            listWord = dict.getCanonicalWord("a");
         } else {
-          unprintable = currentWordHash;
+          listWord = canonical;
         }
         
-        WordEntry entryType = dict.typeOf(unprintable);
-        int index = dict.getEntryIndex(unprintable);
+        WordEntry entryType = dict.typeOf(listWord);
+        int index = dict.getEntryIndex(listWord);
         int count = dict.getRecordCount(entryType);
 
         wordSource.setEntry(entryType);

@@ -79,8 +79,8 @@ final class BlockIndex {
                 // This path has no leading slash; readBlock adds it when opening the block.
                 entries[i] = new WordRecord(word, 
                                             TagCodes.toPathString(resPathCode), 
-                                            (int)startAddC, 
-                                            (int)lengthC); 
+                                            startAddC, 
+                                            lengthC); 
                 i++;
             }
             // Level 20: word index.
@@ -134,8 +134,8 @@ final class BlockIndex {
         		    lengthC = is.readChar();
         		    v_block.addElement(new WordRecord(word, 
         		                                      "/" + TagCodes.toPathString(resPathC), 
-        		                                      (int)startAddC, 
-        		                                      (int)lengthC));
+        		                                      startAddC, 
+        		                                      lengthC));
         		}
             }
             catch (IOException ioe) {
@@ -144,7 +144,7 @@ final class BlockIndex {
     		is.close();
     		WordRecord[] entries = new WordRecord[v_block.size()];
     		for (int i=0; i<v_block.size(); i++) {
-    			entries[i] = (WordRecord)v_block.elementAt(i);
+    			entries[i] = v_block.elementAt(i);
     		}
     		// Level 10: block.
     		block = new IndexBlock(10, blockId, entries);

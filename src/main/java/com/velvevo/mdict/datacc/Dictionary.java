@@ -52,12 +52,12 @@ public final class Dictionary  {
 	/**
 	 * Number of primary records in the dictionary.
 	 */
-	protected int recordCountB;
+	protected int primaryRecordCount;
 	
 	/**
 	 * Number of secondary records in the dictionary.
 	 */
-	protected int recordCountA;
+	protected int secondaryRecordCount;
 
 	/**
 	 * Second level block count of the dictionary.
@@ -83,10 +83,10 @@ public final class Dictionary  {
 		try {
 		    ResourceStream stream = ResourceLoader.getInstance().openResource("/meta.dat");
 		    DataInputStream is = new DataInputStream(stream.getStream());
-		    // Order in meta.dat: int recordCountB, int recordCountA, two UTF strings and a char
+		    // Order in meta.dat: int primaryRecordCount, int secondaryRecordCount, two UTF strings and a char
 		    // that are skipped, int blockCount, int indexSize.
-		    this.recordCountB = is.readInt();
-            this.recordCountA = is.readInt();
+		    this.primaryRecordCount = is.readInt();
+            this.secondaryRecordCount = is.readInt();
             // Skip unused fields.
             is.readUTF();
             is.readUTF();
@@ -198,11 +198,11 @@ public final class Dictionary  {
 	 */
 	public final int getRecordCount(WordEntry entryType) {
 		
-	    // Secondary maps to recordCountA and primary to recordCountB; any other type gives 0.
+	    // Secondary maps to secondaryRecordCount and primary to primaryRecordCount; any other type gives 0.
 	    if (entryType == WordEntry.SECONDARY) {
-    		return recordCountA;
+    		return secondaryRecordCount;
     	} else if (entryType == WordEntry.PRIMARY) {
-    		return recordCountB;
+    		return primaryRecordCount;
     	} else {
     	    return 0;
         }
@@ -273,7 +273,7 @@ public final class Dictionary  {
         // A pointer tag holds "from:to:word". Characters from..to (to exclusive) of that word's
         // text replace the whole tag, markers included. Example: "0:5:apple" inserts the first
         // five characters of apple's text.
-        int start, end, i1, i2, seberatorIdx, tmp;
+        int start, end, i1, i2, from, to;
         String tag, word;
         while (true) {
             // Every pass searches the whole text again, so pointer tags inside inserted text are
@@ -290,12 +290,11 @@ public final class Dictionary  {
             i1 = tag.indexOf(":");
             i2 = tag.indexOf(":", i1+1);
             // A malformed number throws NumberFormatException out of lookup.
-            tmp = Integer.parseInt(tag.substring(0, i1));
-            seberatorIdx = Integer.parseInt(tag.substring(i1+1, i2));
+            from = Integer.parseInt(tag.substring(0, i1));
+            to = Integer.parseInt(tag.substring(i1+1, i2));
             word = readWordText(tag.substring(i2+1));
-            char[] wordChars = word.toCharArray();
             // from and to must lie within the pointed-to text, or substring throws.
-            word = word.substring(tmp, seberatorIdx);
+            word = word.substring(from, to);
             
             data = data.substring(0, start) + word + data.substring(end+1);
         }
@@ -387,7 +386,7 @@ public final class Dictionary  {
             return new String[0];
         }
         int idx = block.findEntryIndex(word, false), i=0, size = block.getEntryCount();
-        Vector<String> v_neibWords = new Vector<String>(count);
+        Vector<String> neighbours = new Vector<String>(count);
         // findEntryIndex may land on the entry before word. Stepping on makes the list start at
         // the first entry not below word.
         if (block.getEntry(idx).getWord().toLowerCase().compareTo(word.toLowerCase()) < 0) {
@@ -407,15 +406,15 @@ public final class Dictionary  {
                 idx = 0;
                 size = block.getEntryCount();
             }
-            v_neibWords.addElement(block.getEntry(idx).getWord());
+            neighbours.addElement(block.getEntry(idx).getWord());
             idx++;
             i++;
         }
 
         // Create array.
-        String[] words = new String[v_neibWords.size()];
-        for (int i2=0; i2<v_neibWords.size(); i2++) {
-            words[i2] = (String)v_neibWords.elementAt(i2);
+        String[] words = new String[neighbours.size()];
+        for (int i2=0; i2<neighbours.size(); i2++) {
+            words[i2] = neighbours.elementAt(i2);
         }
         return words;
 	}

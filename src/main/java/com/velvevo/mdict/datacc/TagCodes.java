@@ -128,15 +128,15 @@ public final class TagCodes {
      * file path String contains four hierarchic IDs, so the char is 
      * converted into 4 segments of the string.
      */
-    public static String toPathString(char chars) {
+    public static String toPathString(char code) {
         // The 16-bit code splits into four 4-bit fields, high to low, each written in decimal from
         // 0 to 15. Example: 0x1234 gives "1/2/3/4" and 0xABCD gives "10/11/12/13". No leading
         // slash is added.
         StringBuffer sb = new StringBuffer(10);
-        sb.append((int)chars>>12).append("/")
-          .append((int)chars>>8&0xF).append("/")
-          .append((int)chars>>4&0xF).append("/")
-          .append((int)chars&0xF);
+        sb.append(code>>12).append("/")
+          .append(code>>8&0xF).append("/")
+          .append(code>>4&0xF).append("/")
+          .append(code&0xF);
         return sb.toString();
     }
     
