@@ -106,12 +106,12 @@ public class ItemListCanvas extends Canvas {
 				int itemTag = item.getTag();
 				if (itemTag == Widget.TAG_SYNS) {
 					i++;
-					Widget item2 = (Widget) items.elementAt(i);
+					Widget nextItem = (Widget) items.elementAt(i);
 
-					int item2Tag = item2.getTag();
+					int nextTag = nextItem.getTag();
 
-					if (item2Tag != Widget.TAG_SYNS) {
-						items.setElementAt(item2, i - 1);
+					if (nextTag != Widget.TAG_SYNS) {
+						items.setElementAt(nextItem, i - 1);
 						items.setElementAt(item, i);
 					}
 				}

@@ -273,7 +273,7 @@ public final class Dictionary  {
         // A pointer tag holds "from:to:word". Characters from..to (to exclusive) of that word's
         // text replace the whole tag, markers included. Example: "0:5:apple" inserts the first
         // five characters of apple's text.
-        int start, end, i1, i2, from, to;
+        int start, end, firstColon, secondColon, from, to;
         String tag, word;
         while (true) {
             // Every pass searches the whole text again, so pointer tags inside inserted text are
@@ -287,12 +287,12 @@ public final class Dictionary  {
             // text must close the first start marker.
             tag = data.substring(start+1, end);
             
-            i1 = tag.indexOf(":");
-            i2 = tag.indexOf(":", i1+1);
+            firstColon = tag.indexOf(":");
+            secondColon = tag.indexOf(":", firstColon+1);
             // A malformed number throws NumberFormatException out of lookup.
-            from = Integer.parseInt(tag.substring(0, i1));
-            to = Integer.parseInt(tag.substring(i1+1, i2));
-            word = readWordText(tag.substring(i2+1));
+            from = Integer.parseInt(tag.substring(0, firstColon));
+            to = Integer.parseInt(tag.substring(firstColon+1, secondColon));
+            word = readWordText(tag.substring(secondColon+1));
             // from and to must lie within the pointed-to text, or substring throws.
             word = word.substring(from, to);
             

@@ -28,8 +28,8 @@ final class IndexBlock {
     /**
      * Constructor.
      */
-    public IndexBlock(int level, int blockId, WordRecord[] entries1) {
-        this.entries = entries1;
+    public IndexBlock(int level, int blockId, WordRecord[] entries) {
+        this.entries = entries;
         this.blockId = blockId;
         endOffset = -1;
         // With both offsets at -1, covers() is true only for offset -1 until the setters are
