@@ -318,24 +318,6 @@ public final class WordListItem extends CustomItem
     }
     
     /**
-     * Check whether a string contains a CJK Hanzi.
-     */
-    private static boolean hasCjk(String s)
-    {
-        char[] ca = s.toCharArray();
-        for (char c : ca)
-        {
-            // Any character at or above U+4E00 counts, so Hangul, fullwidth forms and other code
-            // points past the CJK block also switch the mode. An empty string yields false.
-            if (c >= 0x4e00)
-            {
-                return true;
-            }
-        }
-        return false;
-    }
-    
-    /**
      * Paint performs the actual rendering of the item.
      * 
      * @see javax.microedition.lcdui.CustomItem#paint(Graphics, int, int)
@@ -346,7 +328,7 @@ public final class WordListItem extends CustomItem
         String s = getItemText(topIndex);
         // The text mode is detected again on every paint from the top visible item. The entry type
         // used when a word is opened follows what was last drawn, not the constructor argument.
-        mode = hasCjk(s) ? 1 : 0;
+        mode = WordEntry.isSecondary(s) ? 1 : 0;
         // Store the size the form actually granted. pointerPressed uses it for hit testing, and
         // the preferred size reports it back.
         this.width = width;
