@@ -129,13 +129,13 @@ public final class Logger {
         long freespace = 0;
         // The store is shared by every logger, so it is opened and closed under the class lock.
         synchronized(Logger.class) {
-        try {
-            RecordStore store = openStore();
-            freespace = store.getSizeAvailable();
-        } catch (RecordStoreException ex) {
-        } finally {
-            closeStore();
-        }
+            try {
+                RecordStore store = openStore();
+                freespace = store.getSizeAvailable();
+            } catch (RecordStoreException ex) {
+            } finally {
+                closeStore();
+            }
         }
            
 		// Echo to the console if that's enabled.
